@@ -1,0 +1,112 @@
+package com.evnotec.PrincessMusicalBand;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.util.Log;
+
+public class AlaramReceiver extends BroadcastReceiver {
+
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+
+        // When the alarm goes off, this method will be called
+
+
+        Log.d("Musicalband Alarm","value of permission_post_notification in destroy"+AppActivity.I);
+        Log.d("MusicalBand Alaram",  "value of isAppinforeground in Alarm receiver is  "+AppActivity.E);
+        // A notification is posted only while AppActivity.E is false.
+        if (!AppActivity.E) {
+
+            Log.d("Time", "Your app is in background");
+
+            Intent intent1 = new Intent(context, AppActivity.class);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addParentStack(AppActivity.class);
+            stackBuilder.addNextIntent(intent1);
+
+            // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across alarms.
+            PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+
+
+
+            // Build the notification
+            Notification.Builder builder = new Notification.Builder(context);
+
+            NotificationManager m = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            String message;
+
+            SharedPreferences sharedPreferences = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
+            int i = sharedPreferences.getInt("NotificationCounter", 0);
+            Log.d("Time", "Notifcation Counter" + i);
+
+            String[] myStringArray = new String[20];
+
+
+
+            myStringArray[0] = "Don't miss out on the musical fun";
+            myStringArray[1] = "Get ready to rock and roll with the musical band!";
+            myStringArray[2] = " Let's make some awesome music together!";
+            myStringArray[3] = "Get ready to jam with the band and show off your skills!";
+            myStringArray[4] = "Let's learn to play musical instruments with wonderful songs";
+
+
+            // The stored counter is used directly as an index, so it must stay within the five
+            // filled slots, 0 to 4.
+            message = myStringArray[i];
+
+
+            Notification notification = builder.setContentTitle(AppActivity.H)
+                    .setContentText(message)
+                    .setTicker("New Message Alert!")
+                    .setSmallIcon(R.drawable.notifyicon)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true).build();
+            // From Android O on, a notification without a channel is not shown. So it is rebuilt
+            // with the channel id, and the channel is registered before notify. Registering the
+            // same id again is a no-op.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                String id = "this.is.my.channelId";
+                String title = "NotificationDemo";
+                NotificationChannel mChannel = new NotificationChannel(id, title, NotificationManager.IMPORTANCE_HIGH);
+                builder.setChannelId(id);
+                // The notification must carry the channel id to be shown on Android O and later
+                notification = builder.build();
+                m = (NotificationManager) context.getSystemService
+                        (Context.NOTIFICATION_SERVICE);
+
+                m.createNotificationChannel(mChannel);
+            }
+            // A fixed id of 0 means each alarm replaces the previous notification instead of
+            // stacking.
+            m.notify(0, notification);
+
+
+            i++;
+
+            // The stored counter cycles 0, 1, 2, 3, then wraps to 1, so the first message appears
+            // only on the first alarm.
+            if (i == 4) {
+                i = 1;
+            }
+
+
+            if (i >= 0) {
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putInt("NotificationCounter", i);
+                editor.apply();
+            }
+
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package promo.ui;
+
+import promo.sdk.core.lib.ui.model.AdFormat;
+
+/**
+ * AdEvent that also carries the AdFormat it was raised for.
+ */
+public class ContextualAdEvent extends AdEvent {
+    private AdFormat format;
+
+    public ContextualAdEvent(EventType eventType, AdFormat adFormat) {
+        super(eventType);
+        format = adFormat;
+    }
+}
