@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.request.AdResponse;
 import app.request.BaseRequest;
-import app.interstitial.common.utils.Logger;
+import promo.ui.util.Logger;
 
 /**
  * Serializes device params plus events as

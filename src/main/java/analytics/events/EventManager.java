@@ -14,11 +14,11 @@ import android.util.SparseArray;
 import android.view.WindowManager;
 
 import app.interstitial.SdkInitializer;
-import app.interstitial.common.utils.DeviceInfo;
-import app.interstitial.common.utils.DeviceUtils;
-import app.interstitial.common.utils.Logger;
-import app.interstitial.common.utils.ScreenUtils;
-import app.interstitial.common.utils.SdkInfo;
+import promo.ui.util.DeviceInfo;
+import promo.ui.util.DeviceUtils;
+import promo.ui.util.Logger;
+import promo.ui.util.ScreenUtils;
+import promo.ui.util.SdkInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -8,7 +8,7 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import app.interstitial.common.utils.Logger;
+import promo.ui.util.Logger;
 
 /**
  * One analytics event. Its params always start with the creation time as epoch milliseconds and as

@@ -8,7 +8,7 @@ import android.os.Build;
 import java.lang.ref.WeakReference;
 
 import app.request.SdkRequestClient;
-import app.interstitial.common.utils.Logger;
+import promo.ui.util.Logger;
 
 /**
  * Sends a single bulk payload on a background thread.
@@ -58,7 +58,7 @@ public class EventSyncTask extends AsyncTask<BulkPayload, Void, Void> {
                     // A null body means no device params, no entries, or a JSON error, so nothing
                     // is sent.
                     if (body != null) {
-                        SdkRequestClient.getInstance(context).sendEvents(body);
+                        SdkRequestClient.getInstance(context).sendEventsLog(body);
                     }
                 }
             }

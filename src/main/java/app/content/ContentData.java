@@ -2,7 +2,7 @@ package app.content;
 
 import android.graphics.Color;
 
-import app.common.utils.Logger;
+import promo.ui.util.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;

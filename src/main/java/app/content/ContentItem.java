@@ -2,10 +2,10 @@ package app.content;
 
 import android.graphics.Color;
 
-import app.common.types.HtmlType;
-import app.common.types.ItemType;
-import app.common.utils.DeviceInfo;
-import app.common.utils.Logger;
+import promo.ui.types.HtmlType;
+import promo.ui.types.ItemType;
+import promo.ui.util.DeviceInfo;
+import promo.ui.util.Logger;
 
 import java.util.HashMap;
 

@@ -82,4 +82,8 @@ public class EventData {
         }
     }
 
+    public JSONObject getParams() {
+        return params;
+    }
+
 }

@@ -2,11 +2,14 @@ package app.interstitial;
 
 import android.app.Activity;
 
-import com.kidoz.sdk.api.ui_views.interstitial.b_2;
-
-public class InterstitialAd extends com.kidoz.sdk.api.ui_views.interstitial.a {
+public class InterstitialAd {
 
     public static final String TAG = "a";
+
+    /**
+     * The ad's engine.
+     */
+    protected InterstitialEngine a;
 
     /**
      * Ad type
@@ -41,8 +44,8 @@ public class InterstitialAd extends com.kidoz.sdk.api.ui_views.interstitial.a {
      * other calls will fail.
      */
     protected void createAd(Activity activity, AdType adType) {
-        a = new b_2(activity);
-        a.L(adType);
+        a = new InterstitialEngine(activity);
+        a.setAdType(adType);
     }
 
 
@@ -51,7 +54,7 @@ public class InterstitialAd extends com.kidoz.sdk.api.ui_views.interstitial.a {
      */
     public boolean isReady() {
         // Returns false rather than throwing when no ad object was created.
-        return (a != null && a.z());
+        return (a != null && a.isLoaded());
     }
 
 
@@ -59,9 +62,9 @@ public class InterstitialAd extends com.kidoz.sdk.api.ui_views.interstitial.a {
      * Shows the ad.
      */
     public synchronized void show() {
-        a.M(false);
+        a.setAutoShow(false);
         if (a != null) {
-            a.D(a.t());
+            a.show(a.getActivity());
         }
     }
 
@@ -69,13 +72,20 @@ public class InterstitialAd extends com.kidoz.sdk.api.ui_views.interstitial.a {
     /**
      * Sets ad event listener
      */
-    public void setAdListener(com.kidoz.sdk.api.ui_views.interstitial.a.a_2 adListener) {
-        a.v().b(adListener);
+    public void setAdListener(InterstitialAdListener adListener) {
+        a.setListener(adListener);
     }
 
 
+    /**
+     * Asks the ad server for an ad; the listener hears loaded, no offers or failed to load.
+     */
+    public void load() {
+        a.load();
+    }
+
     protected void configure() {
-        a.M(false);
+        a.setAutoShow(false);
     }
 
 
@@ -85,7 +95,7 @@ public class InterstitialAd extends com.kidoz.sdk.api.ui_views.interstitial.a {
     public synchronized void release() {
         // Does nothing when no ad object was created, so calling it more than once is harmless.
         if (a != null) {
-            a.T();
+            a.release();
         }
     }
 

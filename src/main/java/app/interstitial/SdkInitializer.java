@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import analytics.events.EventManager;
 import analytics.events.SdkInitEventHandler;
-import app.sdk.ads.interstitial.event.EventListener;
+import app.interstitial.listener.SdkInitListener;
 import app.request.AdResponse;
 import app.request.ResponseCallback;
 import app.request.SdkConfig;
@@ -19,12 +19,12 @@ import app.sdk.ads.interstitial.html.banner.HtmlBannerFactory;
 import html.banner.HtmlBannerView;
 import promo.ui.AdEvent;
 import app.sdk.ads.interstitial.ui.config.ConfigManager;
-import app.sdk.ads.interstitial.ui.utils.DeviceInfo;
+import promo.ui.util.DeviceInfo;
 import app.sdk.ads.interstitial.ui.utils.InitResponse;
 import app.sdk.ads.interstitial.ui.utils.LocalParamHelper;
-import app.sdk.ads.interstitial.ui.utils.Logger;
+import promo.ui.util.Logger;
 import app.sdk.ads.interstitial.ui.utils.ParamSource;
-import app.sdk.ads.interstitial.ui.utils.SdkInfo;
+import promo.ui.util.SdkInfo;
 import app.sdk.ads.interstitial.ui.utils.StorageUtil;
 import app.sdk.ads.interstitial.ui.validation.Validation;
 
@@ -328,11 +328,11 @@ public final class SdkInitializer {
      *
      * @param eventListener ad event listener like 'on sdk initialized, error etc'.
      */
-    public static void registerEventListener(EventListener eventListener) {
-        if (!EventBus.getDefault().j(eventSubscriber)) {
+    public static void registerEventListener(SdkInitListener eventListener) {
+        if (!EventBus.getDefault().isRegistered(eventSubscriber)) {
             eventSubscriber = new SdkInitEventHandler();
             eventSubscriber.setListener(eventListener);
-            EventBus.getDefault().p(eventSubscriber);
+            EventBus.getDefault().register(eventSubscriber);
         }
     }
 
@@ -389,8 +389,8 @@ public final class SdkInitializer {
                                 // ends here silently with no init event. Only onNoResponse and the
                                 // catch below report failure.
                                 if (response != null
-                                        && response.getRequest() != null
-                                        && response.getRequest().isSuccess()) {
+                                        && response.getBaseRequest() != null
+                                        && response.getBaseRequest().isSuccess()) {
 
                                     if (response.getData() != null && response.getData() instanceof InitResponse) {
                                         InitResponse resp = (InitResponse) response.getData();
@@ -436,7 +436,7 @@ public final class SdkInitializer {
                                                             "SDK", "SDK Init", publisherId);
 
                                                     // broadcast "Initialized"
-                                                    EventBus.getDefault().l(new AdEvent(AdEvent.EventType.INIT_SDK));
+                                                    EventBus.getDefault().post(new AdEvent(AdEvent.EventType.INIT_SDK));
 
                                                     // Measured from the start of validateSdk, so it
                                                     // covers the server round trip and the validation.
@@ -456,7 +456,7 @@ public final class SdkInitializer {
 
                             @Override
                             public void onNoResponse() {
-                                EventBus.getDefault().l(new AdEvent(AdEvent.EventType.INIT_SDK_FAIL_NO_SERVER_RESULT));
+                                EventBus.getDefault().post(new AdEvent(AdEvent.EventType.INIT_SDK_FAIL_NO_SERVER_RESULT));
                             }
                         }
                 );
@@ -464,7 +464,7 @@ public final class SdkInitializer {
                 // Covers only exceptions thrown while starting the request or reading the cached
                 // config.
                 Logger.error(TAG, "Error when trying to validateSDK: " + e.getMessage());
-                EventBus.getDefault().l(new AdEvent(AdEvent.EventType.INIT_SDK_FAIL_VALIDATION_EXCEPTION));
+                EventBus.getDefault().post(new AdEvent(AdEvent.EventType.INIT_SDK_FAIL_VALIDATION_EXCEPTION));
             }
         }
     }

@@ -9,7 +9,7 @@ import app.content.ContentData;
 import app.interstitial.SdkInitializer;
 import promo.ui.util.DeviceInfo;
 import promo.ui.util.HashUtils;
-import promo.ui.util.InitResult;
+import app.sdk.ads.interstitial.ui.utils.InitResponse;
 import promo.ui.util.Logger;
 
 import java.net.URLEncoder;
@@ -174,7 +174,7 @@ public class SdkRequestClient extends BaseRequest{
         request(context, url, SdkConfig.HttpMethod.GET, RequestType.SEND_EVENT, null, 0, callback, testMode, false);
     }
 
-    public void initSdk(final Context context, final ResponseCallback<InitResult> callback) {
+    public void initSdk(final Context context, final ResponseCallback<InitResponse> callback) {
         ContentValues params = new ContentValues();
         params.put("method_name", "initSDK");
         startRequestThread(context, params, new ValuesCallback() {

@@ -27,9 +27,11 @@ import promo.ui.VisibilityListener;
 import promo.ui.VisibilityTracker;
 import promo.ui.types.AdFormat;
 import promo.ui.types.ItemType;
-import promo.ui.utils.DeviceInfo;
-import promo.ui.utils.Logger;
-import promo.ui.utils.SdkInfo;
+import promo.ui.util.DeviceInfo;
+import promo.ui.util.Logger;
+import promo.ui.util.SdkInfo;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -293,7 +295,7 @@ public class PlayerWebView extends WebView {
                     }
                     String logStatus = String.valueOf(errorCode).concat(": ").concat(description);
                     EventManager.getInstance(getContext()).logEventWithRecord(getContext(), "0", "",
-                            EventManager.DEFAULT_LOG_LEVEL, eventRecord, "WebView Error", logStatus, failingUrl);
+                            EventManager.defaultLogLevel, eventRecord, "WebView Error", logStatus, failingUrl);
                 }
 
                 });
@@ -557,5 +559,22 @@ public class PlayerWebView extends WebView {
 
 	public void setWebViewVisibilityListener(WebViewVisibilityListener listener) {
 		visibilityListener = listener;
+	}
+
+	/**
+	 * Applies the page's "webview_properties": a background colour and whether it scrolls.
+	 */
+	public void applyProperties(JSONObject properties) {
+		if (properties.has("backgroundColor")) {
+			setBackgroundColor(Color.parseColor(properties.optString("backgroundColor")));
+		}
+		boolean scrolls = properties.optBoolean("scrollEnabled", true);
+		setVerticalScrollBarEnabled(scrolls);
+		setHorizontalScrollBarEnabled(scrolls);
+	}
+
+	public void resume() {
+		onResume();
+		resumeTimers();
 	}
 }

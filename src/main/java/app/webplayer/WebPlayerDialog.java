@@ -18,9 +18,9 @@ import analytics.events.EventRecord;
 import promo.ui.AdEvent;
 import promo.ui.ContextualAdEvent;
 import promo.ui.OrientationDialog;
-import com.app.sdk.api.base.format.AdFormat;
-import com.app.sdk.api.base.util.DeviceInfo;
-import com.app.sdk.api.base.util.Logger;
+import promo.ui.types.AdFormat;
+import promo.ui.util.DeviceInfo;
+import promo.ui.util.Logger;
 import app.content.ContentItem;
 import app.ui.topbar.TopBarLayout;
 import html.banner.BannerListener;
@@ -93,20 +93,20 @@ public class WebPlayerDialog extends OrientationDialog {
         htmlWrapper.setInFocusActivityContext(activity);
         htmlWrapper.setHtmlWebViewListener(new BannerListener() {
             @Override
-            public void onClose() {
-                super.onClose();
+            public void onCloseRequested() {
+                super.onCloseRequested();
                 dismissSafely();
             }
 
             @Override
-            public void onPageLoaded() {
-                super.onPageLoaded();
+            public void onInitComplete() {
+                super.onInitComplete();
                 htmlWrapper.hideLoading();
             }
 
             @Override
-            public void onPageStarted() {
-                super.onPageStarted();
+            public void onLoadStarted() {
+                super.onLoadStarted();
                 htmlWrapper.showLoading();
             }
         });

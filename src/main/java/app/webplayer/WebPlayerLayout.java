@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
-import com.app.sdk.api.base.util.DeviceInfo;
+import promo.ui.util.DeviceInfo;
 import app.content.ContentItem;
 import com.app.sdk.api.ui.chrome.FullScreenChromeClient;
 import com.app.sdk.api.ui.loader.CircleLoader;

@@ -28,24 +28,25 @@ import promo.ui.AdEvent;
 import promo.ui.ContextualAdEvent;
 import promo.ui.ItemClickHandler;
 import com.vendor.sdk.core.common.cache.CacheManager;
-import com.vendor.sdk.core.common.events.EventSender;
-import com.vendor.sdk.core.common.types.AdFormat;
-import com.vendor.sdk.core.common.types.ItemType;
-import com.vendor.sdk.core.common.utils.DeviceInfo;
+import promo.sdk.core.lib.ui.events.EventSender;
+import promo.ui.types.AdFormat;
+import promo.ui.types.ItemType;
+import promo.ui.util.DeviceInfo;
 import com.vendor.sdk.core.common.utils.DeviceParams;
-import com.vendor.sdk.core.common.utils.DeviceUtils;
-import com.vendor.sdk.core.common.utils.LocalParamHelper;
-import com.vendor.sdk.core.common.utils.Logger;
-import com.vendor.sdk.core.common.utils.ParamSource;
-import com.vendor.sdk.core.common.utils.SdkInfo;
+import promo.ui.util.DeviceUtils;
+import app.sdk.ads.interstitial.ui.utils.LocalParamHelper;
+import promo.ui.util.Logger;
+import app.sdk.ads.interstitial.ui.utils.ParamSource;
+import promo.ui.util.SdkInfo;
 import app.interstitial.dialogs.ParentalLockDialog;
 import app.interstitial.dialogs.PolicyDialog;
 import app.content.ContentItem;
 import app.content.EventData;
 import app.request.SdkRequestClient;
-import com.vendor.sdk.core.ui.chrome.ConsoleChromeClient;
-import com.vendor.sdk.core.ui.loader.CircleLoader;
+import app.ui.topbar.chrome.ConsoleChromeClient;
+import com.app.sdk.api.ui.loader.CircleLoader;
 import com.vendor.sdk.core.ui.pager.ViewPagerItemClickListener;
+import app.webplayer.PlayerWebView;
 import app.webplayer.WebViewVisibilityListener;
 
 import java.lang.ref.SoftReference;
@@ -67,7 +68,7 @@ public class HtmlBannerView extends RelativeLayout {
     protected SoftReference<Context> activityContext;
     private UrlResponseListener urlResponseListener;
     protected ContentItem adItem;
-    public BannerWebView webView;
+    public PlayerWebView webView;
     protected CircleLoader loadingView;
     protected boolean clickAllowed = true;//blocks repeated clicks until the current click has been handled
     private String lastOverloadUrl = "";
@@ -240,7 +241,7 @@ public class HtmlBannerView extends RelativeLayout {
      * Inits the web view.
      */
     private void initWebView(boolean clearCache) {
-        webView = new BannerWebView(getContext());
+        webView = new PlayerWebView(getContext());
         if (clearCache) {
             clearWebViewCache();
         }
@@ -286,7 +287,7 @@ public class HtmlBannerView extends RelativeLayout {
                     rec.putString("AdvertiserID", adItem.getAdvertiserId());
                 }
 
-                EventManager.getInstance(getContext()).logEventWithRecord(getContext(), widgetType, styleId, EventManager.DEFAULT_LOG_LEVEL, rec, "WebView Error", String.valueOf(errorCode).concat(": ").concat(description), failingUrl);
+                EventManager.getInstance(getContext()).logEventWithRecord(getContext(), widgetType, styleId, EventManager.defaultLogLevel, rec, "WebView Error", String.valueOf(errorCode).concat(": ").concat(description), failingUrl);
 
             }
 
@@ -425,7 +426,7 @@ public class HtmlBannerView extends RelativeLayout {
                     cae = new ContextualAdEvent(AdEvent.EventType.INTERSTITIAL_AD_CLOSE, AdFormat.WIDGET_TYPE_INTERSTITIAL);
                 }
                 if (cae != null) {
-                    EventBus.getDefault().l(cae);
+                    EventBus.getDefault().post(cae);
                 }
 
                 clearWebViewCache();
@@ -536,7 +537,7 @@ public class HtmlBannerView extends RelativeLayout {
                 }
                 EventRecord eventRecord = new EventRecord();
 
-                EventManager.getInstance(getContext()).logReward(getContext(), widgetType, styleId, eventRecord, category, action, eventValue, positionIndexTemp, rewardKeyTemp, rewardValueTemp);
+                EventManager.getInstance(getContext()).logSponsoredConversionEvent(getContext(), widgetType, styleId, eventRecord, category, action, eventValue, positionIndexTemp, rewardKeyTemp, rewardValueTemp);
             }
         });
     }
@@ -558,11 +559,11 @@ public class HtmlBannerView extends RelativeLayout {
                 Logger.logInfo("DANA", "mWidgetType = " + widgetType);
 
                 EventRecord eventRecord = new EventRecord();
-                eventRecord.setLevel(EventManager.CONTENT_LOG_LEVEL);
+                eventRecord.setLevel(EventManager.contentLogLevel);
                 if (jsonData != null) {
                     eventRecord.mergeJson(jsonData);
                 }
-                EventManager.getInstance(getContext()).logEventWithRecord(getContext(), widgetType, styleId, EventManager.CONTENT_LOG_LEVEL, eventRecord, category, action, label);
+                EventManager.getInstance(getContext()).logEventWithRecord(getContext(), widgetType, styleId, EventManager.contentLogLevel, eventRecord, category, action, label);
             }
         });
     }
@@ -701,7 +702,7 @@ public class HtmlBannerView extends RelativeLayout {
                     eventData.setStyleId(styleId);
 
                     // Queue the event
-                    EventSender.getInstance(resolvedContext).getQueue().enqueue(eventData);
+                    EventSender.getInstance(resolvedContext).getBulkSender().add(eventData);
                 }
             }
         });
@@ -723,7 +724,7 @@ public class HtmlBannerView extends RelativeLayout {
                         resolvedContext.startActivity(browserIntent);
                     }
                 } else {
-                    EventManager.getInstance(resolvedContext).logEventWithRecord(resolvedContext, widgetType, styleId, EventManager.CONTENT_LOG_LEVEL, null, "Sponsored Content", "Incorrect Password", "");
+                    EventManager.getInstance(resolvedContext).logEventWithRecord(resolvedContext, widgetType, styleId, EventManager.contentLogLevel, null, "Sponsored Content", "Incorrect Password", "");
                 }
             }
 

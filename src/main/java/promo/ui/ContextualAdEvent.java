@@ -1,6 +1,6 @@
 package promo.ui;
 
-import promo.sdk.core.lib.ui.model.AdFormat;
+import promo.ui.types.AdFormat;
 
 /**
  * AdEvent that also carries the AdFormat it was raised for.

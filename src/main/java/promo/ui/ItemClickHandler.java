@@ -12,9 +12,9 @@ import app.content.ContentItem;
 import app.content.EventData;
 import app.interstitial.dialogs.ParentalLockDialog;
 import promo.sdk.core.lib.ui.events.EventSender;
-import promo.sdk.core.lib.ui.model.ItemType;
-import promo.sdk.core.lib.ui.util.HandlerUtils.MainHandler;
-import promo.sdk.core.lib.ui.util.Logger;
+import promo.ui.types.ItemType;
+import promo.ui.util.DeviceInfo.MainHandler;
+import promo.ui.util.Logger;
 import app.webplayer.WebPlayerDialog;
 import app.webplayer.WebPlayerType;
 
@@ -123,7 +123,7 @@ public class ItemClickHandler {
                                 openGooglePlay(context, item, type, uid, position);
                             } else {
                                 // A wrong password only logs an event; nothing opens.
-                                EventManager.getInstance(context).logPasswordEvent(context, type, uid, EventManager.contentLogLevel, null, "SDK", "Incorrect Password", item.getId());
+                                EventManager.getInstance(context).logEventWithRecord(context, type, uid, EventManager.contentLogLevel, null, "SDK", "Incorrect Password", item.getId());
 
                             }
                         }
@@ -177,7 +177,7 @@ public class ItemClickHandler {
                                     EventSender.getInstance(context).getBulkSender().add(sponseredContentLog);
 
                                 } else {
-                                    EventManager.getInstance(context).logPasswordEvent(context, type, uid, EventManager.contentLogLevel, null, "Sponsored Content", "Incorrect Password", item.getId());
+                                    EventManager.getInstance(context).logEventWithRecord(context, type, uid, EventManager.contentLogLevel, null, "Sponsored Content", "Incorrect Password", item.getId());
                                 }
                             }
 
@@ -212,7 +212,7 @@ public class ItemClickHandler {
                                 if (isConfirmed) {
                                     openExternalBrowser(context, item, type, uid, position);
                                 } else {
-                                    EventManager.getInstance(context).logPasswordEvent(context, type, uid, EventManager.contentLogLevel, null, "Sponsored Content", "Incorrect Password", item.getId());
+                                    EventManager.getInstance(context).logEventWithRecord(context, type, uid, EventManager.contentLogLevel, null, "Sponsored Content", "Incorrect Password", item.getId());
                                 }
                             }
 

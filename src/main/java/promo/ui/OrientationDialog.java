@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import promo.sdk.core.lib.ui.util.Logger;
+import promo.ui.util.Logger;
 
 /**
  * Dialog opened through openDialog2() rather than show(). It can hold the activity's orientation
@@ -209,7 +209,7 @@ public class OrientationDialog extends Dialog {
         @Override
         public void onWindowFocusChanged(boolean hasWindowFocus) {
             super.onWindowFocusChanged(hasWindowFocus);
-            onFocusChanged(hasWindowFocus);
+            OrientationDialog.this.onFocusChanged(hasWindowFocus);
         }
 
         @Override

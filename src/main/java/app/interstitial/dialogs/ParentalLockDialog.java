@@ -23,7 +23,7 @@ import promo.ui.OrientationDialog;
 import promo.ui.anim.AnimationUtils;
 import promo.ui.locale.LocalizationUtils;
 import promo.ui.widget.card.ThemedCardView;
-import promo.ui.model.AdFormat;
+import promo.ui.types.AdFormat;
 import promo.ui.util.ClickEffects;
 import promo.ui.util.DeviceInfo;
 import promo.ui.util.DeviceUtils;
@@ -527,7 +527,7 @@ public class ParentalLockDialog extends OrientationDialog {
 
     @Override
     public void show() {
-        super.openDialog();
+        super.openDialog2();
         EventManager.getInstance(getContext()).logEvent(getContext(), null, null, EventManager.contentLogLevel, "Parental Lock", "Dialog Show", null, wrongAttempts);
 
         // panel is assigned in onCreate and is dereferenced here without a null check.

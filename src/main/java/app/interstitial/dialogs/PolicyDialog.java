@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.ui.topbar.BackgroundLayout;
-import app.ui.topbar.graphics.IconDrawable;
+import app.ui.topbar.drawables.IconDrawable;
 import app.webplayer.PlayerWebView;
 import promo.ui.OrientationDialog;
 import promo.ui.anim.AnimationUtils;
@@ -364,7 +364,7 @@ public class PolicyDialog extends OrientationDialog {
 
     @Override
     public void show() {
-        super.openDialog();
+        super.openDialog2();
         // Kept invisible until laid out, so the card does not flash at its final position before
         // animateIn starts from origin.
         cardView.setVisibility(View.INVISIBLE);

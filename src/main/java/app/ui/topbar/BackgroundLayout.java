@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.common.utils.DeviceInfo;
-import app.common.utils.DeviceUtils;
+import promo.ui.util.DeviceInfo;
+import promo.ui.util.DeviceUtils;
 
 /**
  * Draws a white rectangle three quarters of the screen tall. Child 0 fills it, and child 1 is a 20

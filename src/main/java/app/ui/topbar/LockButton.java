@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.ui.images.ImageLoader;
-import app.ui.common.animation.AnimationUtils;
-import app.ui.common.util.DeviceUtils;
+import promo.ui.anim.AnimationUtils;
+import promo.ui.util.DeviceUtils;
 
 import java.io.File;
 
@@ -175,10 +175,10 @@ public class LockButton extends ImageView {
             needsReload = false;
             if (locked) {
                 if (lockedIconFile == null || !lockedIconFile.exists()) return;
-                ImageLoader.with(getContext()).j(lockedIconFile).d(this);
+                ImageLoader.with(getContext()).load(lockedIconFile).into(this);
             } else {
                 if (unlockedIconFile == null || !unlockedIconFile.exists()) return;
-                ImageLoader.with(getContext()).j(unlockedIconFile).d(this);
+                ImageLoader.with(getContext()).load(unlockedIconFile).into(this);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.ui.topbar.drawables.IconDrawable;
-import app.common.utils.ScreenUtils;
+import promo.ui.util.ScreenUtils;
 
 public class PlaceholderView extends RelativeLayout {
 

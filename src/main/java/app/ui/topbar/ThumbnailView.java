@@ -11,9 +11,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.interstitial.ImageLoader;
-import app.common.animation.AnimationUtils;
-import app.common.utils.DeviceUtils;
+import app.ui.images.ImageLoader;
+import promo.ui.anim.AnimationUtils;
+import promo.ui.util.DeviceUtils;
 
 import java.io.File;
 

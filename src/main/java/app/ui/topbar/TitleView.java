@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.images.ImageLoader;
-import app.ui.common.util.DeviceUtils;
+import promo.ui.util.DeviceUtils;
 
 import java.io.File;
 
@@ -98,7 +98,7 @@ public class TitleView extends RelativeLayout {
         // The image is loaded only while backgroundImage has no drawable, so repeated draws do not
         // reload it.
         if (imageFile != null && imageFile.exists() && backgroundImage.getDrawable() == null) {
-            ImageLoader.with(getContext()).j(imageFile).d(backgroundImage);
+            ImageLoader.with(getContext()).load(imageFile).into(backgroundImage);
         }
     }
 

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 
 import analytics.events.EventManager;
 import app.interstitial.dialogs.ParentalLockDialog;
-import app.ui.common.animation.AnimationUtils;
-import app.ui.common.util.DeviceInfo;
-import app.ui.common.util.DeviceUtils;
+import promo.ui.anim.AnimationUtils;
+import promo.ui.util.DeviceInfo;
+import promo.ui.util.DeviceUtils;
 
 import org.json.JSONObject;
 
@@ -74,12 +74,12 @@ public class TopBarLayout extends RelativeLayout {
             }
 
             @Override
-            public void onAnimationEnd2() {
+            public void onTapAnimationEnd() {
                 // The flag is set and cleared around the listener call, so it only blocks re-entry
                 // during that call or while the lock dialog is open.
                 if (!busy) {
                     busy = true;
-                    EventManager.getInstance(getContext()).logClickEvent(getContext(), appId, styleId, EventManager.contentLogLevel, null, "SDK", "Click", "Exit");
+                    EventManager.getInstance(getContext()).logEventWithRecord(getContext(), appId, styleId, EventManager.contentLogLevel, null, "SDK", "Click", "Exit");
                     if (listener != null) listener.onExit(null);
                     busy = false;
                 }
@@ -152,7 +152,7 @@ public class TopBarLayout extends RelativeLayout {
 
         DeviceInfo.whenLaidOut(this, new DeviceInfo.LayoutCallback() {
             @Override
-            public void onLaidOut() {
+            public void onLayout() {
                 // Both buttons start hidden and fade in one after another. Exit waits 400 - 160 =
                 // 240 ms and lock waits 400 - 80 = 320 ms, so exit appears first.
                 lockButton.setVisibility(View.INVISIBLE);

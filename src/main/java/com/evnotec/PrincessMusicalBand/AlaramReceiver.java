@@ -23,10 +23,10 @@ public class AlaramReceiver extends BroadcastReceiver {
         // When the alarm goes off, this method will be called
 
 
-        Log.d("Musicalband Alarm","value of permission_post_notification in destroy"+AppActivity.I);
-        Log.d("MusicalBand Alaram",  "value of isAppinforeground in Alarm receiver is  "+AppActivity.E);
+        Log.d("Musicalband Alarm","value of permission_post_notification in destroy"+context.getSystemService(NotificationManager.class).areNotificationsEnabled());
+        Log.d("MusicalBand Alaram",  "value of isAppinforeground in Alarm receiver is  "+AppActivity.isAppinforeground);
         // A notification is posted only while AppActivity.E is false.
-        if (!AppActivity.E) {
+        if (!AppActivity.isAppinforeground) {
 
             Log.d("Time", "Your app is in background");
 
@@ -66,7 +66,7 @@ public class AlaramReceiver extends BroadcastReceiver {
             message = myStringArray[i];
 
 
-            Notification notification = builder.setContentTitle(AppActivity.H)
+            Notification notification = builder.setContentTitle(context.getString(R.string.app_name))
                     .setContentText(message)
                     .setTicker("New Message Alert!")
                     .setSmallIcon(R.drawable.notifyicon)

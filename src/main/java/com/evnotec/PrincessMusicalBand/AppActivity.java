@@ -838,6 +838,10 @@ public class AppActivity extends Cocos2dxActivity {
     public void onStop()
     {
         super.onStop();
+        // The reminder fires a day after the game leaves the screen.
+        alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlaramReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     /**

@@ -7,8 +7,10 @@ import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.interstitial.a;
-import app.interstitial.b_2;
+import app.interstitial.InterstitialAd;
+import app.interstitial.InterstitialAdListener;
+import app.interstitial.SdkInitializer;
+import app.interstitial.listener.SdkInitListener;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -20,7 +22,7 @@ public class KidOzAdsManager {
 
     private static FirebaseAnalytics firebaseAnalytics;
     private final AppActivity ClassActivity;
-    private static a mKidozInterstitial;
+    private static InterstitialAd mKidozInterstitial;
     /**
      * These fields are read once, when the class is first loaded, so Cocos2dxActivity.getContext()
      * must already return a context by then. If it throws, class initialization fails, and every
@@ -46,17 +48,17 @@ public class KidOzAdsManager {
         firebaseAnalytics = FirebaseAnalytics.getInstance(ClassActivity);
 
 
-        b_2.j(ClassActivity, KIDOZPUBLISHERID.toString(), KIDOZSECURITYTOKEN.toString());
+        SdkInitializer.initialize(ClassActivity, KIDOZPUBLISHERID.toString(), KIDOZSECURITYTOKEN.toString());
         // SDK listener: the message callback is ignored, the other one prepares the interstitial
-        b_2.n(new e.e.b.a.f.a() {
+        SdkInitializer.registerEventListener(new SdkInitListener() {
 
            @Override
-           public void a(String s) {
+           public void onInitFailure(String s) {
 
            }
 
            @Override
-           public void b() {
+           public void onInitSuccess() {
                 initKidOzInterstitial(ClassActivity);
            }
        });
@@ -67,11 +69,11 @@ public class KidOzAdsManager {
 
         // Each call replaces the shared interstitial with a new one that has its own listener. The
         // call ends with one load request, logged as onAdLoadRequest.
-        mKidozInterstitial = new a(appActivity, a.a_2.INTERSTITIAL);
-        mKidozInterstitial.d(new com.kidoz.sdk.api.ui_views.interstitial.a.a_2() {
+        mKidozInterstitial = new InterstitialAd(appActivity, InterstitialAd.AdType.INTERSTITIAL);
+        mKidozInterstitial.setAdListener(new InterstitialAdListener() {
 
             @Override
-            public void d() {
+            public void onShown() {
 
                 Log.d("kidoz","kidoz Opened");
 
@@ -95,7 +97,7 @@ public class KidOzAdsManager {
             }
 
             @Override
-            public void b() {
+            public void onNoOffers() {
 
                 Log.d("kidoz","kidoz noOffer");
                 Bundle bundle = new Bundle();
@@ -106,7 +108,7 @@ public class KidOzAdsManager {
             }
 
             @Override
-            public void c() {
+            public void onLoaded() {
 
                 Log.d("kidoz","kidoz ready");
                 Bundle bundle = new Bundle();
@@ -117,7 +119,7 @@ public class KidOzAdsManager {
             }
 
             @Override
-            public void e() {
+            public void onLoadFailed() {
 
                 Log.d("kidoz","kidoz fail");
                 Bundle bundle = new Bundle();
@@ -127,10 +129,10 @@ public class KidOzAdsManager {
             }
 
             @Override
-            public void a() {
+            public void onClosed() {
 
                 // request the next ad as soon as this one is closed
-                mKidozInterstitial.c();
+                mKidozInterstitial.load();
                 Log.d("kidoz","kidoz close");
 
 
@@ -160,7 +162,7 @@ public class KidOzAdsManager {
 
         });
 
-        mKidozInterstitial.c();
+        mKidozInterstitial.load();
         Bundle bundle = new Bundle();
         bundle.putString("KidOz_Interstitial_Method", "onAdLoadRequest");
         firebaseAnalytics.logEvent("KidOz_InterstitialEvent_AdLoadReq", bundle);
@@ -169,24 +171,24 @@ public class KidOzAdsManager {
     }
 
     /**
-     * False both before any interstitial exists and while b() returns false.
+     * False both before any interstitial exists and while isReady() returns false.
      */
     public boolean isInterstitialLoaded() {
-        return (mKidozInterstitial != null && mKidozInterstitial.b());
+        return (mKidozInterstitial != null && mKidozInterstitial.isReady());
     }
 
     /**
-     * Shows only when b() returns true. Otherwise it requests or creates an ad and shows nothing,
+     * Shows only when isReady() returns true. Otherwise it requests or creates an ad and shows nothing,
      * so the caller has to call again later.
      */
     public void showKidOzInterstitial(AppActivity appActivity) {
 
         if (mKidozInterstitial != null) {
 
-            if(!(mKidozInterstitial.b())) {
+            if(!(mKidozInterstitial.isReady())) {
 
                 // not loaded yet: request an ad instead of showing
-                mKidozInterstitial.c();
+                mKidozInterstitial.load();
                 Log.d("kidoz", "kidoz show method");
 
                 Bundle bundle = new Bundle();
@@ -194,7 +196,7 @@ public class KidOzAdsManager {
                 firebaseAnalytics.logEvent("KidOz_InterstitialEvent_AdLoadReq",bundle);
 
             }else{
-                mKidozInterstitial.f();
+                mKidozInterstitial.show();
             }
 
         } else {
