@@ -106,10 +106,10 @@ public class InterstitialEngine implements ContentLoader.LoaderListener {
         }
     }
 
-    /** The playback dialog closed, through the page or its exit button. */
+    /** The playback dialog closed: every way out of it (page, exit button, back) dismisses it. */
     @Subscribe
     public void onAdEvent(AdEvent event) {
-        if (event.getType() == AdEvent.EventType.WEB_PLAYER_DIALOG_CLOSED && showing) {
+        if (event.getType() == AdEvent.EventType.PLAYER_CLOSE && showing) {
             showing = false;
             EventBus.getDefault().unregister(this);
             if (listener != null) {

@@ -121,7 +121,7 @@ public final class SdkInitializer {
                     }
                 }
         );
-        htmlBannerView.loadUrlContent(initResponse.getAppName());
+        htmlBannerView.loadUrlContent(initResponse.getConfigUrl());
     }
 
 
