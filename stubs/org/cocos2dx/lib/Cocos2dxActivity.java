@@ -1,5 +1,6 @@
 // Stand-in for the Cocos2d-x game engine's activity (the engine itself is not rebuilt here): it
-// keeps the running activity for getContext() and takes the virtual-button setting.
+// keeps the running activity for getContext(), takes the virtual-button setting and finishes an
+// instance that is not its task's root.
 package org.cocos2dx.lib;
 
 import android.app.Activity;
@@ -22,6 +23,11 @@ public class Cocos2dxActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // AppActivity returns early for an instance that is not its task's root: the engine ends it
+        if (!isTaskRoot()) {
+            finish();
+            return;
+        }
         sContext = this;
     }
 }

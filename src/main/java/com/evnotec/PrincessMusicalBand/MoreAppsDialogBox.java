@@ -25,7 +25,7 @@ public class MoreAppsDialogBox {
                 if (activity.isFinishing()) {
                     return;
                 }
-                if (CheckNetConnection.loading == null) {
+                if (CheckNetConnection.loading == null || dialog == null) {
                     CheckNetConnection.loading = new ProgressDialog(activity);
                     CheckNetConnection.loading.setMessage("Loading...");
                 }
