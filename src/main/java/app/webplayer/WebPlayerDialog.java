@@ -112,8 +112,8 @@ public class WebPlayerDialog extends OrientationDialog {
         });
         htmlWrapper.setData(contentItem);
         htmlWrapper.reloadLastUrl();
-        if (!contentItem.isNativeTopBarEnabled()) {
-            RelativeLayout.LayoutParams layoutPrams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams layoutPrams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        if (contentItem.isNativeTopBarEnabled()) {
 
             // leave room for the top bar
             Point screenSize = DeviceInfo.getScreenSize(getContext());
@@ -121,8 +121,8 @@ public class WebPlayerDialog extends OrientationDialog {
             // example, 1920x1080 gives 1920 * 0.061458334 ≈ 118 px.
             int px17dpHeight = (int) (Math.max(screenSize.x, screenSize.y) * 0.061458334f);
             layoutPrams.topMargin = px17dpHeight;
-            rootLayout.addView(htmlWrapper, layoutPrams);
         }
+        rootLayout.addView(htmlWrapper, layoutPrams);
 
     }
 

@@ -60,6 +60,7 @@ public class ParentalLockDialog extends OrientationDialog {
     private boolean solved;
     private TextView messageText;
     private int correctIndex;
+    private int lastSum = -1; // the sum last asked, which a retry must not ask again
     private int dialogSize;
     private RelativeLayout lockIconContainer;
     private View rootView;
@@ -413,6 +414,11 @@ public class ParentalLockDialog extends OrientationDialog {
         int sum;
         int a = random.nextInt(range);
         int b = random.nextInt(range);
+        while (a + b == lastSum) {
+            a = random.nextInt(range);
+            b = random.nextInt(range);
+        }
+        lastSum = a + b;
         sum = a + b;
         int answerOptions[] = new int[optionCount];
         int answersVector[] = new int[20];

@@ -31,7 +31,15 @@ public final class PreferenceHelper {
         return getPreferences(context).contains(key);
     }
 
+    /**
+     * A false flag is not kept: its key is removed, so hasKey tells whether the flag is on (the
+     * parental lock is read that way).
+     */
     public static void putBoolean(Context context, String key, boolean value) {
-        getPreferences(context).edit().putBoolean(key, value).apply();
+        if (value) {
+            getPreferences(context).edit().putBoolean(key, true).apply();
+        } else {
+            getPreferences(context).edit().remove(key).apply();
+        }
     }
 }

@@ -19,8 +19,13 @@ public final class CacheManager {
         return instance;
     }
 
+    /**
+     * Only an entry holding both a page and its base url can be shown again; one put without
+     * them (HtmlBannerView puts the url alone) does not count, so the url is loaded anew.
+     */
     public synchronized boolean isCached(String key) {
-        return entries.containsKey(key);
+        Entry entry = entries.get(key);
+        return entry != null && entry.getData() != null && entry.getBaseUrl() != null;
     }
 
     public synchronized void put(String key, String data, String baseUrl) {

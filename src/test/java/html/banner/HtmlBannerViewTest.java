@@ -1,0 +1,168 @@
+package html.banner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static promo.ui.TestViews.idle;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import analytics.events.SentEvents;
+import app.content.ContentItem;
+import app.interstitial.dialogs.ParentalLockDialog;
+import app.interstitial.dialogs.PolicyDialog;
+import app.sdk.ads.interstitial.ui.utils.LocalParamHelper;
+import app.sdk.ads.interstitial.ui.utils.ParamSource;
+import promo.ui.AdEvent;
+import promo.ui.ItemClickHandler;
+import promo.ui.types.ItemType;
+
+@RunWith(RobolectricTestRunner.class)
+public class HtmlBannerViewTest {
+
+    private static final String PAGE = "https://ads.example/page?id=1";
+
+    private Activity activity;
+    private final List<String> heard = new ArrayList<>();
+
+    @Subscribe
+    public void onAdEvent(AdEvent event) {
+        heard.add(event.getType().name());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SentEvents.capture(activity);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    private HtmlBannerView show() {
+        HtmlBannerView banner = new HtmlBannerView(activity, false);
+        activity.setContentView(banner);
+        banner.setInFocusActivityContext(activity);
+        banner.setWidgetType("interstitial");
+        banner.setStyleID("7");
+        ContentItem item = new ContentItem();
+        item.setActionType(ItemType.HTML);
+        item.setId("ad");
+        item.setData(PAGE);
+        banner.setData(item);
+        banner.setHtmlWebViewListener(new BannerListener() {
+            @Override
+            public void onCloseRequested() {
+                heard.add("onCloseRequested");
+            }
+        });
+        banner.reloadLastUrl();
+        return banner;
+    }
+
+    private static String lastScript(HtmlBannerView banner) {
+        return shadowOf(banner.webView).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void showsTheItemsPageOpensItsDialogsAndClosesWhenAsked() {
+        for (int shown = 0; shown < 2; shown++) {
+            assertEquals("time " + shown, PAGE, shadowOf(show().webView).getLastLoadedUrl());
+        }
+        HtmlBannerView banner = show();
+
+        banner.onInvokeParentalClick();
+        idle(0);
+        Dialog lock = ShadowDialog.getLatestDialog();
+        assertTrue(lock instanceof ParentalLockDialog && lock.isShowing());
+        assertEquals("javascript:kidozOnParentalLockStateChanged('false');", lastScript(banner));
+        lock.dismiss();
+
+        banner.onInvokeAboutClick();
+        idle(0);
+        Dialog about = ShadowDialog.getLatestDialog();
+        assertTrue(about instanceof PolicyDialog && about.isShowing());
+
+        banner.onInvokeCloseClick();
+        idle(0);
+        assertEquals(List.of("onCloseRequested", "INTERSTITIAL_AD_CLOSE"), heard);
+    }
+
+    @Test
+    public void sendsThePagesEventsAndAnswersItsDeviceQuestions() throws Exception {
+        HtmlBannerView banner = show();
+
+        banner.sendEvent("type", "Game", "Level Up", "L3", "{\"score\":9}");
+        idle(0);
+        JSONObject event = SentEvents.all().get(0);
+        assertEquals("Game/Level Up/L3", SentEvents.names().get(0));
+        assertEquals(9, event.getInt("score"));
+        assertEquals("interstitial", event.getString("WidgetType"));
+
+        JSONObject params = new JSONObject(banner.getParams());
+        assertEquals("android", params.getString("platform"));
+        assertEquals("interstitial", params.getString("widgetType"));
+        assertEquals(activity.getPackageName(), params.getString("appName"));
+        assertTrue(params.getInt("screenWidth") > 0);
+
+        banner.setDeviceOrientation(0);
+        idle(0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        banner.setDeviceOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        idle(0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void simulatedClicksAndStoreForwardsOpenTheirItems() {
+        HtmlBannerView banner = show();
+        ItemClickHandler.lastClickTime = 0;
+
+        banner.simulateClick("[[\"id\",\"type\",\"data\",\"title\"],[\"sim\",4,\"https://browser.example/sim\",\"Sim\"]]", 2);
+        idle(0);
+        assertEquals("https://browser.example/sim", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        ItemClickHandler.lastClickTime = 0;
+        banner.forwardToGooglePlay("adv", "com.fwd", "https://play.google.com/store/apps/details?id=com.fwd",
+                "interstitial", "7", "1");
+        idle(0);
+        assertEquals("market://details?id=com.fwd", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void localParametersAddUpOrLastForTheSessionByTheirSource() {
+        HtmlBannerView banner = show();
+        String[][] stored = {{"level", "3", "PERSISTENT"}, {"coins", "2", "ADDITIVE"}, {"coins", "2.5", "ADDITIVE"},
+                {"visit", "yes", "SESSION"}};
+        for (String[] param : stored) banner.onStoreLocalParameter(param[0], param[1], param[2]);
+        idle(0);
+        // the SDK's next start opens a new session
+        LocalParamHelper.addParams(activity, null, ParamSource.SESSION);
+
+        String[][] read = {{"level", "3"}, {"coins", "4.5"}, {"visit", "null"}};
+        for (String[] param : read) {
+            banner.getLocalParameter(null, param[0]);
+            idle(0);
+            assertEquals("javascript:kidozReturnedValue(\"" + param[0] + "\",\"" + param[1] + "\"  );", lastScript(banner));
+        }
+    }
+}
