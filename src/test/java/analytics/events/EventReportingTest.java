@@ -10,9 +10,8 @@ import android.content.Context;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,28 +27,16 @@ import java.util.Collections;
 import java.util.List;
 
 import adserver.AdServer;
+import adserver.StandInServer;
 import app.request.AdResponse;
-import app.request.SdkConfig;
 import app.request.SdkRequestClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventReportingTest {
 
-    private static AdServer server;
+    @ClassRule
+    public static final StandInServer SERVER = new StandInServer();
     private Context context;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new AdServer();
-        server.start(0);
-        System.setProperty(SdkConfig.SERVER_URL_PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(SdkConfig.SERVER_URL_PROPERTY);
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {

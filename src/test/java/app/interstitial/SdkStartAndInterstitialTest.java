@@ -1,5 +1,6 @@
 package app.interstitial;
 
+import static adserver.StandInServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,8 +16,7 @@ import android.view.ViewGroup;
 import com.evnotec.PrincessMusicalBand.AppActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import adserver.AdServer;
+import adserver.StandInServer;
 import app.interstitial.listener.SdkInitListener;
 import app.sdk.ads.interstitial.html.banner.HtmlBannerFactory;
 import app.sdk.ads.interstitial.ui.config.ConfigManager;
@@ -47,28 +46,8 @@ import promo.ui.AdEvent;
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartAndInterstitialTest {
 
-    private AdServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AdServer();
-        server.start(0);
-        System.setProperty("adserver.url", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("adserver.url");
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     private static int analytics(String event) {
         int count = 0;
@@ -163,7 +142,7 @@ public class SdkStartAndInterstitialTest {
 
     @Test
     public void initWithoutAServerFailsWithTheCodesMessage() throws Exception {
-        server.stop();
+        server.server().stop();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Recorder recorder = new Recorder();
         SdkInitializer.registerEventListener(recorder);
@@ -173,7 +152,7 @@ public class SdkStartAndInterstitialTest {
         // "5" is a demo publisher id
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Notice ! You are using Demo PUBLISHER ID !"));
-        server.start(0);
+        server.server().start(0);
     }
 
     @Test

@@ -1,54 +1,37 @@
 package app.request;
 
+import static adserver.StandInServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 import adserver.AdServer;
+import adserver.StandInServer;
 import app.sdk.ads.interstitial.ui.utils.InitResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitRequestTest {
 
-    private static AdServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private Context context;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new AdServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         SdkRequestClient.configure(context, "5", "token", true);
-        System.setProperty(SdkConfig.SERVER_URL_PROPERTY, server.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(SdkConfig.SERVER_URL_PROPERTY);
     }
 
     /** Asks init and waits for the callback: "response", "no response" or "error". */
@@ -70,10 +53,7 @@ public class SdkInitRequestTest {
                 reports.add("error");
             }
         });
-        for (int i = 0; i < 100 && reports.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> !reports.isEmpty());
         return reports;
     }
 

@@ -7,17 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static promo.ui.TestViews.first;
 import static promo.ui.TestViews.idle;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -29,29 +24,17 @@ import app.ui.topbar.ThumbnailView;
 import app.ui.topbar.TitleView;
 import app.ui.topbar.TopBarLayout;
 import promo.ui.AdEvent;
+import promo.ui.SubscribedScreen;
 import promo.ui.types.ItemType;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebPlayerDialogTest {
+public class WebPlayerDialogTest extends SubscribedScreen {
 
-    private Activity activity;
     private final List<AdEvent.EventType> posted = new ArrayList<>();
 
     @org.greenrobot.eventbus.Subscribe
     public void onAdEvent(AdEvent event) {
         posted.add(event.getType());
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SentEvents.capture(activity);
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
     }
 
     private WebPlayerDialog open(WebPlayerType type, String url) {

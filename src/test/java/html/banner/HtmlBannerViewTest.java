@@ -5,18 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static promo.ui.TestViews.idle;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,31 +26,19 @@ import app.sdk.ads.interstitial.ui.utils.LocalParamHelper;
 import app.sdk.ads.interstitial.ui.utils.ParamSource;
 import promo.ui.AdEvent;
 import promo.ui.ItemClickHandler;
+import promo.ui.SubscribedScreen;
 import promo.ui.types.ItemType;
 
 @RunWith(RobolectricTestRunner.class)
-public class HtmlBannerViewTest {
+public class HtmlBannerViewTest extends SubscribedScreen {
 
     private static final String PAGE = "https://ads.example/page?id=1";
 
-    private Activity activity;
     private final List<String> heard = new ArrayList<>();
 
     @Subscribe
     public void onAdEvent(AdEvent event) {
         heard.add(event.getType().name());
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SentEvents.capture(activity);
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
     }
 
     private HtmlBannerView show() {

@@ -1,14 +1,14 @@
 package promo.ui;
 
+import static adserver.StandInServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adserver.AdServer;
+import adserver.StandInServer;
 import app.content.ContentData;
 import app.content.ContentItem;
 import app.request.SdkConfig;
@@ -29,7 +30,8 @@ import promo.ui.types.ItemType;
 @RunWith(RobolectricTestRunner.class)
 public class ContentLoaderTest {
 
-    private static AdServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private Context context;
     private final List<Object> reports = new ArrayList<>();
     private final ContentLoader loader = new ContentLoader(new ContentLoader.LoaderListener() {
@@ -49,22 +51,10 @@ public class ContentLoaderTest {
         }
     });
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new AdServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         SdkRequestClient.configure(context, "5", "token", true);
-        System.setProperty(SdkConfig.SERVER_URL_PROPERTY, server.url());
         // The loader's impression event is sent on the main looper, before the test ends.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -72,21 +62,13 @@ public class ContentLoaderTest {
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.overrideExecutor(null);
-        System.clearProperty(SdkConfig.SERVER_URL_PROPERTY);
-    }
-
-    private void waitForReports(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && reports.size() < count; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test
     public void loadReportsWaterfallItemsOneRequestAtATime() throws Exception {
         loader.load(context, "interstitial", "style1", "false");
         loader.load(context, "interstitial", "style1", "false"); // dropped: one is pending
-        waitForReports(1);
+        await(() -> !reports.isEmpty());
 
         // onLoaded, not onNoOffers: the stand-in accepted the request's hash.
         ContentData data = (ContentData) reports.get(0);
@@ -99,7 +81,7 @@ public class ContentLoaderTest {
 
         // The answer freed the loader: the next load runs, and the dropped one never answers.
         loader.load(context, "interstitial", "style1", "false");
-        waitForReports(2);
+        await(() -> reports.size() > 1);
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
         assertEquals(2, reports.size());
@@ -110,12 +92,12 @@ public class ContentLoaderTest {
     public void loadReportsNoOffersAndErrors() throws Exception {
         // A successful answer without content items: the stand-in has no banner ads.
         loader.load(context, "banner", "style1", "false");
-        waitForReports(1);
+        await(() -> !reports.isEmpty());
 
         // An HTTP error status: the stand-in has no such path.
         System.setProperty(SdkConfig.SERVER_URL_PROPERTY, server.url() + "/missing");
         loader.load(context, "interstitial", "style1", "false");
-        waitForReports(2);
+        await(() -> reports.size() > 1);
 
         assertEquals(List.of("no offers", "error"), reports);
     }

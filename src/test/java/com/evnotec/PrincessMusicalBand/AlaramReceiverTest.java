@@ -13,8 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,27 +24,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import adserver.AdServer;
+import adserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlaramReceiverTest {
 
-    private AdServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private final Context context = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = context.getSystemService(NotificationManager.class);
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AdServer();
-        server.start(0);
-        System.setProperty("adserver.url", server.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("adserver.url");
-        server.stop();
-    }
 
     private int counter() {
         return context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).getInt("NotificationCounter", -1);

@@ -1,6 +1,6 @@
 package com.evnotec.PrincessMusicalBand;
 
-import static com.evnotec.PrincessMusicalBand.AppActivityTest.await;
+import static adserver.StandInServer.await;
 import static com.evnotec.PrincessMusicalBand.AppActivityTest.idle;
 import static com.evnotec.PrincessMusicalBand.AppActivityTest.launch;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,25 +19,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import adserver.AdServer;
+import adserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityAdsTest {
 
-    private AdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AdServer();
-        server.start(0);
-        System.setProperty("adserver.url", server.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("adserver.url");
-        server.stop();
-    }
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     private static boolean logged(String tag, String msg) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {

@@ -1,5 +1,6 @@
 package com.evnotec.PrincessMusicalBand;
 
+import static adserver.StandInServer.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +34,7 @@ import com.google.android.play.core.install.model.AppUpdateType;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,22 +51,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import adserver.AdServer;
+import adserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 
     private static final int GRANTED = PackageManager.PERMISSION_GRANTED;
-    private AdServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private File egg;
 
     @Before
     public void setUp() throws Exception {
-        server = new AdServer();
-        server.start(0);
-        System.setProperty("adserver.url", server.url());
         StoreUpdates.reset();
         AppActivity.me = null;
         AppActivity.googleAdmobManager = null;
@@ -76,8 +75,6 @@ public class AppActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("adserver.url");
-        server.stop();
         // the egg's folders exist only for these tests: each is removed once empty
         for (File f = egg; f != null && f.delete(); f = f.getParentFile()) {
         }
@@ -91,15 +88,6 @@ public class AppActivityTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until a worker thread's work has arrived. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static SharedPreferences prefs(String name) {

@@ -1,5 +1,6 @@
 package com.evnotec.PrincessMusicalBand;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -7,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import adserver.AdServer;
+import adserver.StandInServer;
 
 /**
  * Starts the program: AppActivity in Robolectric, its host, with the stand-in ad server on this
@@ -17,22 +18,17 @@ import adserver.AdServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunch {
 
+    @Rule
+    public final StandInServer server = new StandInServer();
+
     @Test
     public void launch() throws Exception {
         ShadowLog.stream = System.out;
-        AdServer server = new AdServer();
-        server.start(0);
-        System.setProperty("adserver.url", server.url());
-        try {
-            Robolectric.buildActivity(AppActivity.class).setup();
-            for (int i = 0; i < 400 && !AppActivity.kidOzAdsManager.isInterstitialLoaded(); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            System.out.println("First interstitial loaded: " + AppActivity.kidOzAdsManager.isInterstitialLoaded());
-        } finally {
-            System.clearProperty("adserver.url");
-            server.stop();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        for (int i = 0; i < 400 && !AppActivity.kidOzAdsManager.isInterstitialLoaded(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
+        System.out.println("First interstitial loaded: " + AppActivity.kidOzAdsManager.isInterstitialLoaded());
     }
 }
