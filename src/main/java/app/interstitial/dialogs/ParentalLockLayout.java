@@ -7,7 +7,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -152,10 +151,11 @@ public final class ParentalLockLayout {
         RelativeLayout header = new RelativeLayout(context);
         header.setPadding(margin, margin, margin, 0);
 
-        ImageView closeButton = new ImageView(context);
+        // a white dot with a word on it: the close icon's art is not shipped
+        TextView closeButton = createText(context, closeSize * 0.3f, ANSWER_TEXT_COLOR);
         closeButton.setId(CLOSE_BUTTON);
-        closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
-        closeButton.setImageDrawable(new IconDrawable(context, Color.WHITE));
+        closeButton.setText("Close");
+        closeButton.setBackground(new IconDrawable(context, Color.WHITE));
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(closeSize, closeSize);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
