@@ -127,19 +127,7 @@ public final class AnimationUtils {
      * Grows the laid-out view from the screen point origin ({x, y}) to its own place and size.
      */
     public static void animateIn(View view, int[] origin, Animator.AnimatorListener listener) {
-        float[] offset = offsetTo(view, origin);
-        AnimatorSet set = new AnimatorSet();
-        set.playTogether(
-                ObjectAnimator.ofFloat(view, View.SCALE_X, 0f, 1f),
-                ObjectAnimator.ofFloat(view, View.SCALE_Y, 0f, 1f),
-                ObjectAnimator.ofFloat(view, View.TRANSLATION_X, offset[0], 0f),
-                ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, offset[1], 0f));
-        set.setDuration(POP_DURATION);
-        set.setInterpolator(new DecelerateInterpolator());
-        if (listener != null) {
-            set.addListener(listener);
-        }
-        set.start();
+        pop(view, origin, true, listener);
     }
 
     /**
@@ -147,15 +135,25 @@ public final class AnimationUtils {
      * animateIn.
      */
     public static void animateOut(View view, int[] origin, Animator.AnimatorListener listener) {
+        pop(view, origin, false, listener);
+    }
+
+    /**
+     * Scales and moves the view between the origin (scale 0, centred there) and its own place,
+     * growing out of it or shrinking back into it.
+     */
+    private static void pop(View view, int[] origin, boolean grow, Animator.AnimatorListener listener) {
         float[] offset = offsetTo(view, origin);
+        float from = grow ? 0f : 1f;
+        float to = 1f - from;
         AnimatorSet set = new AnimatorSet();
         set.playTogether(
-                ObjectAnimator.ofFloat(view, View.SCALE_X, 1f, 0f),
-                ObjectAnimator.ofFloat(view, View.SCALE_Y, 1f, 0f),
-                ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0f, offset[0]),
-                ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0f, offset[1]));
+                ObjectAnimator.ofFloat(view, View.SCALE_X, from, to),
+                ObjectAnimator.ofFloat(view, View.SCALE_Y, from, to),
+                ObjectAnimator.ofFloat(view, View.TRANSLATION_X, offset[0] * to, offset[0] * from),
+                ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, offset[1] * to, offset[1] * from));
         set.setDuration(POP_DURATION);
-        set.setInterpolator(new AccelerateInterpolator());
+        set.setInterpolator(grow ? new DecelerateInterpolator() : new AccelerateInterpolator());
         if (listener != null) {
             set.addListener(listener);
         }
