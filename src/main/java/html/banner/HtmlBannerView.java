@@ -972,7 +972,7 @@ public class HtmlBannerView extends RelativeLayout {
                 .setManufacturer(Build.MANUFACTURER)
                 .setModel(Build.MODEL)
                 .setCarrier(DeviceInfo.getCarrier())
-                .setDensity(DeviceUtils.getDensity(context))
+                .setDensity(DeviceUtils.getDisplayDensity(context))
                 .setMemory(DeviceUtils.getMemoryInfo(context))
                 .setDpi(DeviceUtils.getDpi(context))
                 .setStorageInfo(DeviceInfo.getStorageInfo(context))

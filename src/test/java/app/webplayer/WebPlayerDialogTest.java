@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static promo.ui.TestViews.first;
 import static promo.ui.TestViews.idle;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +80,25 @@ public class WebPlayerDialogTest extends SubscribedScreen {
             assertEquals(List.of(AdEvent.EventType.PLAYER_OPEN, AdEvent.EventType.PLAYER_CLOSE,
                     AdEvent.EventType.WEB_PLAYER_DIALOG_CLOSED), posted);
         }
+    }
+
+    private static Rect onScreen(View view) {
+        int[] place = new int[2];
+        view.getLocationOnScreen(place);
+        return new Rect(place[0], place[1], place[0] + view.getWidth(), place[1] + view.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    public void theTopBarFillsThePagesTopMarginAndItsTitleLeavesTheExitButtonFree() {
+        WebPlayerDialog dialog = open(WebPlayerType.WEB_BROWSER, "https://site.example/");
+        TopBarLayout topBar = first(dialog, TopBarLayout.class);
+
+        // the bar's blue strip ends where the page begins, 118 / 1920 of the 1280 px side down
+        Rect strip = onScreen(topBar.getChildAt(0));
+        assertEquals(78, strip.height());
+        assertEquals(strip.bottom, onScreen(first(dialog, PlayerWebView.class)).top);
+        assertFalse(Rect.intersects(onScreen(first(topBar, TitleView.class)), onScreen(first(topBar, ThumbnailView.class))));
     }
 
     @Test

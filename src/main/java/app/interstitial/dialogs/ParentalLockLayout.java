@@ -150,11 +150,12 @@ public final class ParentalLockLayout {
 
         RelativeLayout header = new RelativeLayout(context);
         header.setPadding(margin, margin, margin, 0);
+        // the close dot, centred on the title, may reach into the padding
+        header.setClipToPadding(false);
 
-        // a white dot with a word on it: the close icon's art is not shipped
-        TextView closeButton = createText(context, closeSize * 0.3f, ANSWER_TEXT_COLOR);
+        // the close icon's placeholder art, a white dot that says Close
+        View closeButton = new View(context);
         closeButton.setId(CLOSE_BUTTON);
-        closeButton.setText("Close");
         closeButton.setBackground(new IconDrawable(context, Color.WHITE));
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(closeSize, closeSize);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -62,7 +62,7 @@ public class LockButton extends ImageView {
     }
 
     /**
-     * Default size is 178 x 128 scaled by density, e.g. 356 x 256 at density 2. With bitmaps only
+     * Default size is 178 x 128 scaled by the screen scale, e.g. 118 x 85 at 1280x720. With bitmaps only
      * the locked file's bounds are read, so both files are expected to share a size.
      */
     private void initSizes() {

@@ -65,7 +65,7 @@ public class ThumbnailView extends ImageView {
 
     /**
      * Size is 178×128 units unless the file exists, in which case the image's pixel size is used.
-     * Either is then multiplied by density.
+     * Either is then multiplied by the screen scale.
      */
     private void loadSize() {
         float density = DeviceUtils.getDensity(getContext());
@@ -87,7 +87,7 @@ public class ThumbnailView extends ImageView {
             }
         }
 
-        // Compound assignment truncates: 178 × 2.625 gives 467, not 467.25.
+        // Compound assignment truncates: 178 × 0.75 gives 133, not 133.5.
         width *= density;
         height *= density;
     }

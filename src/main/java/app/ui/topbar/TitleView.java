@@ -39,7 +39,7 @@ public class TitleView extends RelativeLayout {
     }
 
     /**
-     * Default is 710 x 140 scaled by density, e.g. 1420 x 280 at density 2, or the image's bounds
+     * Default is 710 x 140 scaled by the screen scale, e.g. 473 x 93 at 1280x720, or the image's bounds
      * when the file exists.
      */
     private void initSize() {
@@ -75,7 +75,7 @@ public class TitleView extends RelativeLayout {
         titleText = new TextView(getContext());
         titleText.setSingleLine(true);
         titleText.setTextColor(Color.parseColor("#04a0e1"));
-        // The text is 0.357 of the height, e.g. 140 * 0.35714287 = 50 px at density 1.
+        // The text is 0.357 of the height, e.g. 140 * 0.35714287 = 50 px at scale 1.
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (titleHeight * 0.35714287f));
         titleText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         titleText.setEllipsize(TextUtils.TruncateAt.END);

@@ -62,7 +62,8 @@ public class TopBarLayout extends RelativeLayout {
         float density = DeviceUtils.getDensity(getContext());
         View background = new View(getContext());
         background.setBackgroundColor(Color.parseColor("#04a0e1"));
-        // Height is (50 + 18 + 50) = 118 dp scaled by density, e.g. 236 px at density 2.
+        // Height is (50 + 18 + 50) = 118 pixels of a 1920-pixel side, e.g. 78 px at 1280x720: the
+        // page's top margin.
         addView(background, new LayoutParams(LayoutParams.MATCH_PARENT, (int) ((50f + 18f + 50f) * density)));
 
     }

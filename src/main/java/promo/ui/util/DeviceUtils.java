@@ -40,7 +40,17 @@ public final class DeviceUtils {
         return getScreenDimension(context, isWidth);
     }
 
+    /**
+     * The top bar's scale, the longer screen side over 1920: its sizes are pixels of a 1920-pixel
+     * side, as is the page's top margin of 118 (WebPlayerDialog).
+     */
     public static float getDensity(Context context) {
+        DisplayMetrics metrics = metrics(context);
+        return Math.max(metrics.widthPixels, metrics.heightPixels) / 1920f;
+    }
+
+    /** The display density, as the ad page's device parameters report it. */
+    public static float getDisplayDensity(Context context) {
         return metrics(context).density;
     }
 
