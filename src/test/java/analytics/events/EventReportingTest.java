@@ -84,6 +84,7 @@ public class EventReportingTest {
         assertEquals(1, bulks.size());
         JSONObject device = bulks.get(0).getJSONObject("DeviceParams");
         assertEquals(context.getPackageName(), device.getString("PackageID"));
+        assertEquals("1.0", device.getString("AppVersion"));
         assertEquals("Android", device.getString("OsType"));
         JSONObject event = eventOf(bulks.get(0));
         assertEquals("Game", event.getString("Category"));

@@ -25,7 +25,7 @@ public class AlaramReceiver extends BroadcastReceiver {
 
         Log.d("Musicalband Alarm","value of permission_post_notification in destroy"+context.getSystemService(NotificationManager.class).areNotificationsEnabled());
         Log.d("MusicalBand Alaram",  "value of isAppinforeground in Alarm receiver is  "+AppActivity.isAppinforeground);
-        // A notification is posted only while AppActivity.E is false.
+        // A notification is posted only while AppActivity.isAppinforeground is false.
         if (!AppActivity.isAppinforeground) {
 
             Log.d("Time", "Your app is in background");

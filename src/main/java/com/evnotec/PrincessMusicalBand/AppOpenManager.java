@@ -17,7 +17,9 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
  * Shows an AdMob app-open ad each time the app comes to the foreground, that is when the first of
  * its activities starts. "openAdShow" in Cocos2dxPrefsFile (set from R.bool.isOpenAd on every
  * launch) turns it on; "isOpenAdOpen" is true while the ad is on screen, so a second one is not
- * shown over it. The launch itself shows nothing, as the first ad is still loading then.
+ * shown over it. Nor is one shown over an AdMob interstitial or rewarded ad ("adOpenBool" in
+ * isInterRewardAdOpen, set by GoogleAdmobManager) or the more-apps dialog ("isOpenAdmoreapp").
+ * The launch itself shows nothing, as the first ad is still loading then.
  */
 public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
@@ -75,8 +77,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Shows the loaded ad when "openAdShow" is on and no app-open ad is open; without a loaded ad
-     * it requests one for the next time.
+     * Shows the loaded ad when "openAdShow" is on and no app-open ad, other full-screen ad or
+     * more-apps dialog is open; without a loaded ad it requests one for the next time.
      */
     private void showAdIfAvailable() {
         if (!isOpenAdOn()) {
@@ -85,6 +87,14 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
         }
         if (prefs().getBoolean("isOpenAdOpen", false)) {
             Log.d(TAG, "app open ad already open");
+            return;
+        }
+        if (ClassActivity.getSharedPreferences("isInterRewardAdOpen", Context.MODE_PRIVATE).getBoolean("adOpenBool", false)) {
+            Log.d(TAG, "app open ad withheld: an interstitial or rewarded ad is open");
+            return;
+        }
+        if (ClassActivity.getSharedPreferences("isOpenAdmoreapp", Context.MODE_PRIVATE).getBoolean("isOpenAdmoreapp", false)) {
+            Log.d(TAG, "app open ad withheld: more apps is open");
             return;
         }
         if (appOpenAd == null) {

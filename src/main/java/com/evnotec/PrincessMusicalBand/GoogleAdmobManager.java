@@ -1,6 +1,7 @@
 package com.evnotec.PrincessMusicalBand;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdError;
@@ -18,7 +19,8 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 /**
  * Keeps one AdMob interstitial and one rewarded ad loaded for AppActivity. Its methods run on the
  * UI thread, where AppActivity calls them and where the load callbacks arrive. An ad is shown
- * once; closing it requests the next one.
+ * once; closing it requests the next one. "adOpenBool" in isInterRewardAdOpen is true while
+ * either is on screen, so AppOpenManager shows no app-open ad over it.
  */
 public class GoogleAdmobManager {
 
@@ -41,6 +43,10 @@ public class GoogleAdmobManager {
         if (ClassActivity.getResources().getBoolean(R.bool.isRewardedAds)) {
             cacheRewardedVideoAd(ClassActivity);
         }
+    }
+
+    private void setAdOpen(boolean open) {
+        ClassActivity.getSharedPreferences("isInterRewardAdOpen", Context.MODE_PRIVATE).edit().putBoolean("adOpenBool", open).apply();
     }
 
     public boolean isInterstitialLoaded() {
@@ -87,17 +93,20 @@ public class GoogleAdmobManager {
             @Override
             public void onAdShowedFullScreenContent() {
                 Log.d(TAG, "interstitial shown");
+                setAdOpen(true);
             }
 
             @Override
             public void onAdDismissedFullScreenContent() {
                 Log.d(TAG, "interstitial closed");
+                setAdOpen(false);
                 CacheAdMobInterstitial(ClassActivity);
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.d(TAG, "interstitial failed to show: " + adError.getMessage());
+                setAdOpen(false);
                 CacheAdMobInterstitial(ClassActivity);
             }
         });
@@ -148,17 +157,20 @@ public class GoogleAdmobManager {
             @Override
             public void onAdShowedFullScreenContent() {
                 Log.d(TAG, "rewarded shown");
+                setAdOpen(true);
             }
 
             @Override
             public void onAdDismissedFullScreenContent() {
                 Log.d(TAG, "rewarded closed");
+                setAdOpen(false);
                 cacheRewardedVideoAd(ClassActivity);
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.d(TAG, "rewarded failed to show: " + adError.getMessage());
+                setAdOpen(false);
                 cacheRewardedVideoAd(ClassActivity);
             }
         });

@@ -75,6 +75,28 @@ public class AppActivityAdsTest {
     }
 
     @Test
+    public void appOpenAdWaitsWhileAnAdMobAdOrMoreAppsIsOpen() throws Exception {
+        ActivityController<AppActivity> controller = launch();
+
+        AppActivity.showInterstitial();
+        controller.pause().stop().restart().resume();
+        assertTrue(logged("AppOpenManager", "app open ad withheld: an interstitial or rewarded ad is open"));
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+
+        AppActivity.showMore();
+        await(() -> AppActivity.moreAppsDialogBox.dialog != null && AppActivity.moreAppsDialogBox.dialog.isShowing());
+        controller.pause().stop().restart().resume();
+        assertTrue(logged("AppOpenManager", "app open ad withheld: more apps is open"));
+        assertFalse(logged("AppOpenManager", "app open ad shown"));
+        AppActivity.moreAppsDialogBox.dialog.dismiss();
+        idle();
+
+        controller.pause().stop().restart().resume();
+        assertTrue(logged("AppOpenManager", "app open ad shown"));
+    }
+
+    @Test
     public void appOpenAdShowsOnComingToForegroundAsThePreferencesSay() {
         ActivityController<AppActivity> controller = launch();
         SharedPreferences cocos = controller.get().getSharedPreferences(AppActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);

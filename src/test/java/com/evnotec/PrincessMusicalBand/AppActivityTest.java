@@ -28,6 +28,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
+import android.widget.TextView;
 
 import com.google.android.play.core.appupdate.StoreUpdates;
 import com.google.android.play.core.install.model.AppUpdateType;
@@ -53,6 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adserver.StandInServer;
+import promo.ui.TestViews;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -331,6 +333,31 @@ public class AppActivityTest {
         idle();
         assertFalse(dialog.isShowing());
         assertFalse(prefs("isOpenAdmoreapp").contains("isOpenAdmoreapp"));
+    }
+
+    @Test
+    public void moreAppsListsThePublishersAppsAndARowOpensItsStorePage() throws Exception {
+        AppActivity activity = launch().get();
+
+        AppActivity.showMore();
+        await(() -> prefs("ismoreopen").getBoolean("isopen", false));
+        idle();
+        Dialog dialog = AppActivity.moreAppsDialogBox.dialog;
+        List<String> shown = new ArrayList<>();
+        TextView second = null;
+        for (TextView view : TestViews.find(dialog.getWindow().getDecorView(), TextView.class)) {
+            shown.add(view.getText().toString());
+            if (view.getText().toString().equals("Second App")) second = view;
+        }
+        assertTrue(shown.containsAll(List.of("First App", "Second App")));
+
+        second.performClick();
+        idle();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(Uri.parse("market://details?id=com.example.secondapp"), store.getData());
+        assertFalse(dialog.isShowing());
+        assertFalse(prefs("isOpenAdmoreapp").getBoolean("isOpenAdmoreapp", true));
     }
 
     @Test
