@@ -39,7 +39,7 @@ public class ContentData implements Serializable {
     public String poweredByUrl = "";
     public String footerText = "";
 
-    private JSONArray rows = new JSONArray();
+    private transient JSONArray rows = new JSONArray(); // read by parse alone; not Serializable
     private ArrayList<ContentItem> items;
     private HashMap<String, Integer> columnIndexes;
 

@@ -7,15 +7,21 @@ import promo.ui.types.ItemType;
 import promo.ui.util.DeviceInfo;
 import promo.ui.util.Logger;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.HashMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * One content row, read by column name through the header map built in ContentData.
  */
-public class ContentItem {
+public class ContentItem implements Serializable {
     public ContentItem(){
 
     }
@@ -37,9 +43,9 @@ public class ContentItem {
 
     private String impUrl = null;
 
-    //full data
-    private JSONArray rawRow = new JSONArray();
-    private JSONObject ext = new JSONObject();
+    //full data, serialized as its JSON text by writeObject
+    private transient JSONArray rawRow = new JSONArray();
+    private transient JSONObject ext = new JSONObject();
 
     private int position;
 
@@ -224,5 +230,26 @@ public class ContentItem {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    /**
+     * org.json's types are not Serializable, so the row and ext go as their JSON text.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(rawRow == null ? null : rawRow.toString());
+        out.writeObject(ext == null ? null : ext.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String row = (String) in.readObject();
+        String extText = (String) in.readObject();
+        try {
+            rawRow = row == null ? null : new JSONArray(row);
+            ext = extText == null ? null : new JSONObject(extText);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 }

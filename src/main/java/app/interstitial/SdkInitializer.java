@@ -311,12 +311,16 @@ public final class SdkInitializer {
                     @Override
                     public void onActivityDestroyed(Activity act) {
                         // Only the destruction of the Activity given to initialize resets the
-                        // flag, so a later initialize has to validate again. Other activities are
-                        // ignored.
+                        // flag, so a later initialize has to validate again, and lets go of it.
+                        // Other activities are ignored.
                         if (appContext != null && act != null) {
                             if (appContext.hashCode() == act.hashCode()) {
                                 SdkInitializer.initialized = false;
+                                appContext = null;
                             }
+                        }
+                        if (act == activity) {
+                            act.getApplication().unregisterActivityLifecycleCallbacks(this);
                         }
                     }
                 }

@@ -125,8 +125,10 @@ public class SdkRequestClient extends BaseRequest{
 
                 prefs = context.getApplicationContext()
                         .getSharedPreferences("LOCAL_ENV_SHARED_PREFS_NAME", Context.MODE_PRIVATE);
-                prefs.getString("WATERFALL_URL_KEY", null);
-                String url = "https://" + SdkConfig.host + SdkConfig.path;
+                String url = prefs.getString("WATERFALL_URL_KEY", null);
+                if (url == null) {
+                    url = "https://" + SdkConfig.host + SdkConfig.path;
+                }
                 request(context, url, SdkConfig.HttpMethod.GET,
                         RequestType.LOAD_WATERFALL, values, 1, callback, testMode, false);
             }

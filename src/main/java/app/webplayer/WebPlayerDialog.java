@@ -69,9 +69,10 @@ public class WebPlayerDialog extends OrientationDialog {
         setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                // For ROVIO, back walks the web history first. It returns false, so the default
-                // cancel applies, only when there is no history or goBack throws.
-                if (playerType != null && playerType == WebPlayerType.ROVIO && keyCode == KeyEvent.KEYCODE_BACK && playerLayout.getKidozWebView().canGoBack()) {
+                // For ROVIO, back walks the web history first, one page a press (on its key down).
+                // It returns false, so the default cancel applies, only when there is no history
+                // or goBack throws.
+                if (playerType != null && playerType == WebPlayerType.ROVIO && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && playerLayout.getKidozWebView().canGoBack()) {
                     try {
                         playerLayout.getKidozWebView().goBack();
                     } catch (Exception err) {
@@ -329,22 +330,24 @@ public class WebPlayerDialog extends OrientationDialog {
         if (playerType != WebPlayerType.EXTERNAL_LINK) {
             EventBus.getDefault().post(new ContextualAdEvent(AdEvent.EventType.PLAYER_OPEN, AdFormat.fromString(itemId)));
         }
-        switch (playerType) {
-            case ONLINE_GAME:
-                title = "Online Games Player";
-                break;
-            case EXTERNAL_LINK:
-                title = "Web External Link";
-                break;
-            case WEB_BROWSER:
-                title = "Website";
-                break;
-            case HTML_PLAYBACK:
-                title = "Html";
-                break;
-            case ROVIO:
-                title = "Partner Games";
-                break;
+        if (playerType != null) {
+            switch (playerType) {
+                case ONLINE_GAME:
+                    title = "Online Games Player";
+                    break;
+                case EXTERNAL_LINK:
+                    title = "Web External Link";
+                    break;
+                case WEB_BROWSER:
+                    title = "Website";
+                    break;
+                case HTML_PLAYBACK:
+                    title = "Html";
+                    break;
+                case ROVIO:
+                    title = "Partner Games";
+                    break;
+            }
         }
         if (playerType != WebPlayerType.EXTERNAL_LINK) {
             EventManager.getInstance(getContext()).logSimpleEvent(getContext(), itemId, advertiserId, EventManager.defaultLogLevel,
@@ -397,7 +400,7 @@ public class WebPlayerDialog extends OrientationDialog {
         }
         if (htmlWrapper != null) {
             try {
-                htmlWrapper.resumeWebView();
+                htmlWrapper.webView.clearAndReset();
             } catch (Exception e) {
                 Logger.warning(logTag, "Error when trying to mHtmlViewWrapper.stopAndReleaseWebView(): " + e.getMessage());
             }

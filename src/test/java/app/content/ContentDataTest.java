@@ -12,6 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +47,22 @@ public class ContentDataTest {
 
         ContentData failed = parse("{\"success\":false,\"data\":{\"content_items\":[[\"id\"],[\"1\"]]}}");
         assertNull(failed.getItems());
+    }
+
+    @Test
+    public void parsedContentSurvivesSerialization() throws Exception {
+        ContentData data = parse("{\"success\":true,\"data\":{\"content_items\":["
+                + "[\"id\",\"ext\"],[\"1\",{\"useNativeTopBar\":false}]]}}");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(data);
+        }
+        ContentData copy = (ContentData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+        ContentItem item = copy.getItems().get(0);
+        assertEquals("1", item.getId());
+        assertFalse(item.isNativeTopBarEnabled());
+        assertEquals(data.getItems().get(0).getRawRow().toString(), item.getRawRow().toString());
     }
 
     /** The row's colour as the item holds it; nothing in the SDK reads it back. */

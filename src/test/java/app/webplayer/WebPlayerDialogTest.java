@@ -9,6 +9,7 @@ import static promo.ui.TestViews.idle;
 
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -80,6 +81,39 @@ public class WebPlayerDialogTest extends SubscribedScreen {
             assertEquals(List.of(AdEvent.EventType.PLAYER_OPEN, AdEvent.EventType.PLAYER_CLOSE,
                     AdEvent.EventType.WEB_PLAYER_DIALOG_CLOSED), posted);
         }
+    }
+
+    @Test
+    public void aPlayerOfNoTypeOpensAsAWebPage() {
+        WebPlayerDialog dialog = open(null, "https://site.example/any");
+        assertTrue(dialog.isShowing());
+        assertEquals("https://site.example/any", shadowOf(first(dialog, PlayerWebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backWalksThePartnerGamesHistoryOnePageAPress() {
+        WebPlayerDialog dialog = open(WebPlayerType.ROVIO, "https://partner.example/game");
+        PlayerWebView page = first(dialog, PlayerWebView.class);
+        shadowOf(page).setCanGoBack(true);
+
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void anHtmlPlayersPageIsLetGoWhenItCloses() {
+        WebPlayerDialog dialog = open(WebPlayerType.HTML_PLAYBACK, "https://html.example/page");
+        PlayerWebView page = first(dialog, PlayerWebView.class);
+        assertEquals("https://html.example/page", shadowOf(page).getLastLoadedUrl());
+
+        dialog.dismissSafely();
+        idle(0);
+
+        assertFalse(dialog.isShowing());
+        assertEquals("", shadowOf(page).getLastLoadedUrl());
     }
 
     private static Rect onScreen(View view) {

@@ -279,11 +279,11 @@ public class ParentalLockDialog extends OrientationDialog {
 
     /**
      * Requires onCreate to have run, since handler is created in initViews. Reports false to the
-     * result listener on every call.
+     * result listener unless the question was solved.
      */
     public void dismissDialog() {
         handler.removeCallbacksAndMessages(null);
-        if (resultListener != null) {
+        if (resultListener != null && !solved) {
             resultListener.onUnlockResult(false);
         }
         EventManager.getInstance(activity).logEvent(activity, null, null, EventManager.contentLogLevel, "Parental Lock", "Dialog Dismiss", null, wrongAttempts);
@@ -387,9 +387,8 @@ public class ParentalLockDialog extends OrientationDialog {
                     }
 
                 }
-                if (resultListener != null) {
+                if (googlePlayGate && resultListener != null) {
                     resultListener.onUnlockResult(true);
-                    wrongAttempts++;
                     EventManager.getInstance(getContext()).logEvent(getContext(), null, null, EventManager.contentLogLevel, "Parental Lock", "Correct Password", null, wrongAttempts);
 
                 }

@@ -1,6 +1,7 @@
 package app.interstitial.dialogs;
 
 import android.animation.Animator;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -29,6 +30,7 @@ import promo.ui.anim.AnimationUtils;
 import promo.ui.widget.card.ThemedCardView;
 import promo.ui.util.DeviceInfo;
 import promo.ui.util.DeviceUtils;
+import promo.ui.util.Logger;
 import promo.ui.util.ScreenUtils;
 
 /**
@@ -237,7 +239,11 @@ public class PolicyDialog extends OrientationDialog {
 
                 // Needed because getContext() may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Logger.error(tag, "No app opens " + url + ": " + e.getMessage());
+                }
 
                 return true;
             }

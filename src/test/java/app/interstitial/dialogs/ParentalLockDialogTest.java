@@ -65,18 +65,18 @@ public class ParentalLockDialogTest {
     @Test
     public void wrongSumsAreCountedAndRetriedWithNewDistinctAnswersUntilClosed() throws Exception {
         List<String> reports = new ArrayList<>();
-        ParentalLockDialog dialog = ParentalLockDialog.createAndShow(activity, false, 0.5f, 0.5f,
-                new ParentalLockDialog.ParentalLockListener() {
-                    @Override
-                    public void onClosed() {
-                        reports.add("closed");
-                    }
+        ParentalLockDialog.ParentalLockListener listener = new ParentalLockDialog.ParentalLockListener() {
+            @Override
+            public void onClosed() {
+                reports.add("closed");
+            }
 
-                    @Override
-                    public void onResult(boolean success) {
-                        reports.add("result " + success);
-                    }
-                });
+            @Override
+            public void onResult(boolean success) {
+                reports.add("result " + success);
+            }
+        };
+        ParentalLockDialog dialog = ParentalLockDialog.createAndShow(activity, false, 0.5f, 0.5f, listener);
         View answers = dialog.findViewById(ParentalLockLayout.ANSWERS_LAYOUT);
         View retry = dialog.findViewById(ParentalLockLayout.RETRY_BUTTON);
 
@@ -103,5 +103,18 @@ public class ParentalLockDialogTest {
 
         assertFalse(dialog.isShowing());
         assertEquals(List.of("result false", "closed"), reports);
+
+        // a right sum is told once, as a success alone, and logged once with no wrong answer
+        for (boolean storeGate : new boolean[]{false, true}) {
+            reports.clear();
+            SentEvents.capture(activity);
+            answer(ParentalLockDialog.createAndShow(activity, storeGate, 0.5f, 0.5f, listener), true);
+            idle(300);
+            assertEquals(List.of("result true", "closed"), reports);
+            List<String> names = SentEvents.names();
+            int correct = names.indexOf("Parental Lock/Correct Password/");
+            assertEquals(correct, names.lastIndexOf("Parental Lock/Correct Password/"));
+            assertEquals(0, SentEvents.all().get(correct).getInt("intField"));
+        }
     }
 }

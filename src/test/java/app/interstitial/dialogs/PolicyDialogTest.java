@@ -49,4 +49,16 @@ public class PolicyDialogTest {
         assertEquals(30 - place[1] - card.getHeight() / 2f, card.getTranslationY(), 0.5f);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void aMailLinkWithNoMailAppLeavesThePageOpen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PolicyDialog dialog = new PolicyDialog(activity, new int[]{20, 30});
+        dialog.show();
+        PlayerWebView page = first(dialog, PlayerWebView.class);
+        shadowOf(activity.getApplication()).checkActivities(true);
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:privacy@sdk-vendor.example"));
+        assertTrue(dialog.isShowing());
+    }
 }
