@@ -1,6 +1,6 @@
 // Stand-in for the Cocos2d-x game engine's activity (the engine itself is not rebuilt here): it
-// keeps the running activity for getContext(), takes the virtual-button setting and finishes an
-// instance that is not its task's root.
+// keeps the running activity (its task's root) for getContext() and takes the virtual-button
+// setting.
 package org.cocos2dx.lib;
 
 import android.app.Activity;
@@ -23,9 +23,8 @@ public class Cocos2dxActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // AppActivity returns early for an instance that is not its task's root: the engine ends it
+        // an instance that is not its task's root is not the running game: AppActivity ends it
         if (!isTaskRoot()) {
-            finish();
             return;
         }
         sContext = this;

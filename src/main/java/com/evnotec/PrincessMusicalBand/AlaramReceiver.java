@@ -94,9 +94,9 @@ public class AlaramReceiver extends BroadcastReceiver {
 
             i++;
 
-            // The stored counter cycles 0, 1, 2, 3, then wraps to 1, so the first message appears
+            // The stored counter cycles 0, 1, 2, 3, 4, then wraps to 1, so the first message appears
             // only on the first alarm.
-            if (i == 4) {
+            if (i == 5) {
                 i = 1;
             }
 

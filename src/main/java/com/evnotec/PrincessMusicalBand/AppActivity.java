@@ -275,7 +275,7 @@ public class AppActivity extends Cocos2dxActivity {
         System.out.println("Path to check --" +path);
         File fl = new File(path);
         // decodeFile returns null when the file is missing or cannot be decoded. compress then
-        // throws, and each catch below just prints the error.
+        // throws, each stream is closed, and each catch below just prints the error.
         Bitmap bmp = BitmapFactory.decodeFile(fl.getAbsolutePath());
 
         File sdCard = Environment.getExternalStorageDirectory();
@@ -287,12 +287,9 @@ public class AppActivity extends Cocos2dxActivity {
         // The name comes from app_name, so every share overwrites the previous public copy.
         File file = new File(dir, appName + ".png");
         System.out.println("Path to check dir --" +dir);
-        OutputStream fOut = null;
-        try {
-            fOut = new FileOutputStream(file);
+        try (OutputStream fOut = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -306,10 +303,10 @@ public class AppActivity extends Cocos2dxActivity {
             // Only this cache copy is shared. getUriForFile throws IllegalArgumentException unless
             // the provider authority and its configured paths cover the cache directory.
             File filePath = new File(Cocos2dxActivity.getContext().getCacheDir(), appName + ".png");
-            OutputStream fOut2 = new FileOutputStream(filePath);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut2);
-            fOut2.flush();
-            fOut2.close();
+            try (OutputStream fOut2 = new FileOutputStream(filePath)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut2);
+                fOut2.flush();
+            }
             file.setReadable(true,false);
 
             Context context = me;
@@ -360,27 +357,28 @@ public class AppActivity extends Cocos2dxActivity {
             File file = new File(dir, name);
             System.out.println("Path to check dir --" +dir);
 
-            OutputStream fOut = null;
-
-            try {
-                fOut = new FileOutputStream(file);
+            try (OutputStream fOut = new FileOutputStream(file)) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
-                fOut.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // insertImage stores its own copy from the bitmap, not from the file above. The
-            // gallery entry can appear even when the file write failed in the inner catch.
-            MediaStore.Images.Media.insertImage(
+            // gallery entry can appear even when the file write failed in the inner catch. It
+            // returns null when it stores nothing, a missing bitmap among the causes.
+            String saved = MediaStore.Images.Media.insertImage(
                     me.getContentResolver(),
                     bmp,
                     "SurpriseEgg",
                     "SurpriseEgg");
+            if (saved == null) {
+                Log.e("AppActivity", "Image not saved: the gallery took no image");
+                return;
+            }
 
-            // Toasts must be shown on the UI thread. The toast shows whenever insertImage returns
-            // without throwing, even if the file write above failed.
+            // Toasts must be shown on the UI thread. The toast shows whenever the gallery took the
+            // image, even if the file write above failed.
             me.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -389,6 +387,7 @@ public class AppActivity extends Cocos2dxActivity {
             });
 
         } catch (Exception e) {
+            Log.e("AppActivity", "Image not saved: " + e);
         }
     }
     /**
@@ -420,22 +419,22 @@ public class AppActivity extends Cocos2dxActivity {
             File file = new File(dir, name);
             System.out.println("Path to check dir --" +dir);
 
-            OutputStream fOut = null;
-
-            try {
-                fOut = new FileOutputStream(file);
+            try (OutputStream fOut = new FileOutputStream(file)) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
-                fOut.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            MediaStore.Images.Media.insertImage(
+            String saved = MediaStore.Images.Media.insertImage(
                     me.getContentResolver(),
                     bmp,
                     "SurpriseEgg",
                     "SurpriseEgg");
+            if (saved == null) {
+                Log.e("AppActivity", "Image not saved: the gallery took no image");
+                return;
+            }
 
             me.runOnUiThread(new Runnable() {
                 @Override
@@ -445,6 +444,7 @@ public class AppActivity extends Cocos2dxActivity {
             });
 
         } catch (Exception e) {
+            Log.e("AppActivity", "Image not saved: " + e);
         }
     }
 
@@ -614,9 +614,10 @@ public class AppActivity extends Cocos2dxActivity {
         super.setEnableVirtualButton(false);
         super.onCreate(savedInstanceState);
 
-        // A second instance opened into an existing task stops here. It leaves me, the managers
+        // A second instance opened into an existing task ends here. It leaves me, the managers
         // and the preference resets untouched.
         if (!isTaskRoot()){
+            finish();
             return;
         }
 
@@ -845,11 +846,15 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Stops the update listener before the activity goes away.
+     * Stops the update listener and, in the instance that made it, the speech engine before the
+     * activity goes away.
      */
     @Override
     public void onDestroy(){
         unregisterInstallStateUpdListener();
+        if (me == this && textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         Log.d("DestroyClick","onDestroy: ");
         super.onDestroy();
     }

@@ -66,10 +66,10 @@ public class AlaramReceiverTest {
     }
 
     @Test
-    public void notificationCounterCyclesThroughOneToThree() {
+    public void notificationCounterCyclesThroughOneToFour() {
         AppActivity.isAppinforeground = false;
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 6; i++) {
             new AlaramReceiver().onReceive(context, new Intent(context, AlaramReceiver.class));
             texts.add(shadowOf(notifications).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
         }
@@ -78,6 +78,7 @@ public class AlaramReceiverTest {
                 "Get ready to rock and roll with the musical band!",
                 " Let's make some awesome music together!",
                 "Get ready to jam with the band and show off your skills!",
+                "Let's learn to play musical instruments with wonderful songs",
                 "Get ready to rock and roll with the musical band!"), texts);
         assertEquals(2, counter());
     }

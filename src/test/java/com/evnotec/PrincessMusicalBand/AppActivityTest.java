@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -201,6 +202,18 @@ public class AppActivityTest {
         assertEquals("Image Saved Successfully", ShadowToast.getTextOfLatestToast());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "SurpriseEgg").listFiles();
         assertTrue(saved[0].getName().matches("SurpriseEgg\\d{8}_\\d{6}\\.png") && saved[0].length() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // (where a missing file decodes to no bitmap)
+    public void saveWithoutTheGamePictureSaysNothingIsSaved() {
+        launch();
+        int toasts = ShadowToast.shownToastCount();
+
+        AppActivity.SaveImageAndroidJNI(false);
+        AppActivity.SaveImageToGallery("unused");
+
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
