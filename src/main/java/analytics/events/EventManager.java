@@ -239,7 +239,7 @@ public class EventManager {
             if (config != null) {
                 this.logLevel = config.optInt("log_level", EventManager.defaultLogLevel);
                 this.developerId = config.optString("DeveloperID", "");
-                this.sessionId = config.optInt("SessionID", 0);
+                this.sessionId = config.optLong("SessionID", 0);
                 // save to prefs
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("log_level", this.logLevel);

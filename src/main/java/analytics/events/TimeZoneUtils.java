@@ -14,7 +14,7 @@ public class TimeZoneUtils {
         final TimeZone timeZone = TimeZone.getDefault();
         Calendar calendar = GregorianCalendar.getInstance(timeZone);
         int offsetInMillis = timeZone.getOffset(calendar.getTimeInMillis());
-        String hours = String.format(Locale.getDefault(), "%02d", Math.abs(offsetInMillis / 3600000));
+        String hours = String.format(Locale.US, "%02d", Math.abs(offsetInMillis / 3600000));
         return (offsetInMillis >= 0 ? "+" : "-") + hours;
     }
 }

@@ -599,10 +599,12 @@ public class HtmlBannerView extends RelativeLayout {
 
     protected void storeLocalParameter(final String iKey, final String iValue, final String iIsAdditiveStr) {
         final Context context = getContext();
+        // read here, so that a source the enum lacks reaches the caller's catch, not the main thread
+        final ParamSource source = ParamSource.valueOf(iIsAdditiveStr);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                LocalParamHelper.storeParam(context, widgetType, url, iKey, iValue, ParamSource.valueOf(iIsAdditiveStr));
+                LocalParamHelper.storeParam(context, widgetType, url, iKey, iValue, source);
             }
         });
     }
@@ -631,7 +633,7 @@ public class HtmlBannerView extends RelativeLayout {
      */
     protected void openPlayStoreDirect(String iUrlLink) {
 
-        Context context = activityContext.get();
+        Context context = activityContext != null ? activityContext.get() : null;
 
         /**
          * In case the activity is not available, use the view's context.
@@ -658,7 +660,7 @@ public class HtmlBannerView extends RelativeLayout {
      * @param linkUrl - this can be Google Play store url or a web url.
      */
     protected void openPlayStore(final String linkUrl) {
-        Context context = activityContext.get();
+        Context context = activityContext != null ? activityContext.get() : null;
         if (context == null) {
             context = getContext();
         }
@@ -1291,7 +1293,9 @@ public class HtmlBannerView extends RelativeLayout {
             public void run() {
                 Logger.logInfo("HtmlViewWrapper", "resize: w= " + w + ", h= " + h);
                 if (w == 0 || h == 0) {
-                    htmlListener.onFailed();
+                    if (htmlListener != null) {
+                        htmlListener.onFailed();
+                    }
                     Logger.logError(TAG, "JS called resize with width = " + w + ", height = " + h);
                 } else {
                     /**
@@ -1299,10 +1303,10 @@ public class HtmlBannerView extends RelativeLayout {
                      */
                     ViewGroup.LayoutParams lp = getLayoutParams();
                     /**
-                     * Set the width and height of the view.
+                     * Set the width and height of the view: the page's sizes are in dp.
                      */
-                    lp.width = (int) DeviceUtils.pxToDp(w);
-                    lp.height = (int) DeviceUtils.pxToDp(h);
+                    lp.width = DeviceInfo.dpToPx(getContext(), w);
+                    lp.height = DeviceInfo.dpToPx(getContext(), h);
                     setLayoutParams(lp);
                     postInvalidate();
                 }
@@ -1488,8 +1492,8 @@ public class HtmlBannerView extends RelativeLayout {
                 }
 
                 if (contentItem != null && clickAllowed) {
-                    clickAllowed = false;
                     if (activityContext != null && activityContext.get() != null) {
+                        clickAllowed = false;
                         ItemClickHandler.onItemClick(activityContext.get(), contentItem, widgetType, styleId, positionIndex, true, new ItemClickHandler.CompletionListener() {
                             @Override
                             public void onComplete() {
@@ -1572,7 +1576,7 @@ public class HtmlBannerView extends RelativeLayout {
                 cacheManager.put(iUrl, iUrl, null);
             } else {
                 if (webView != null) {
-                    webView.loadDataWithBaseURL(cacheManager.getEntry(iUrl).getData(), cacheManager.getEntry(iUrl).getBaseUrl(), "text/html", "utf-8", null);
+                    webView.loadDataWithBaseURL(cacheManager.getEntry(iUrl).getBaseUrl(), cacheManager.getEntry(iUrl).getData(), "text/html", "utf-8", null);
                 }
                 return;
             }

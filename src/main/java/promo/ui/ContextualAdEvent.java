@@ -12,4 +12,8 @@ public class ContextualAdEvent extends AdEvent {
         super(eventType);
         format = adFormat;
     }
+
+    public AdFormat getFormat() {
+        return format;
+    }
 }

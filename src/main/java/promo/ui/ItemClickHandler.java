@@ -260,13 +260,14 @@ public class ItemClickHandler {
         } else {
             EventManager.getInstance(context).logContentClick(context, type, uid, "Feed Click", "External Url", item.getId(), position);
         }
-        // A missing handler app or a bad URI is swallowed silently. FLAG_ACTIVITY_NEW_TASK allows
-        // a non-Activity context.
+        // A missing handler app or a bad URI is only logged. FLAG_ACTIVITY_NEW_TASK allows a
+        // non-Activity context.
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getData()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception ex) {
+            Logger.error(logTag, "Error when trying to open external url: " + ex.getMessage());
         }
     }
 

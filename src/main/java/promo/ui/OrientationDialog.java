@@ -152,9 +152,9 @@ public class OrientationDialog extends Dialog {
             windowManager.updateViewLayout(getWindow().getDecorView(), getWindow().getAttributes());
             if (lockOrientation) {
                 // Save must run before setRequestedOrientation. Otherwise the saved value would be
-                // SCREEN_ORIENTATION_SENSOR instead of the pre-dialog orientation.
+                // SCREEN_ORIENTATION_LOCKED instead of the pre-dialog orientation.
                 saveOrientation();
-                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             }
         }
     }

@@ -13,7 +13,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +26,8 @@ import app.interstitial.dialogs.ParentalLockDialog;
 import app.interstitial.dialogs.PolicyDialog;
 import app.sdk.ads.interstitial.ui.utils.LocalParamHelper;
 import app.sdk.ads.interstitial.ui.utils.ParamSource;
+import app.webplayer.WebPlayerDialog;
+import com.vendor.sdk.core.common.cache.CacheManager;
 import promo.ui.AdEvent;
 import promo.ui.ItemClickHandler;
 import promo.ui.SubscribedScreen;
@@ -33,6 +37,7 @@ import promo.ui.types.ItemType;
 public class HtmlBannerViewTest extends SubscribedScreen {
 
     private static final String PAGE = "https://ads.example/page?id=1";
+    private static final String SIM = "[[\"id\",\"type\",\"data\",\"title\"],[\"sim\",4,\"https://browser.example/sim\",\"Sim\"]]";
 
     private final List<String> heard = new ArrayList<>();
 
@@ -42,9 +47,14 @@ public class HtmlBannerViewTest extends SubscribedScreen {
     }
 
     private HtmlBannerView show() {
+        HtmlBannerView banner = shownWithoutItsActivity();
+        banner.setInFocusActivityContext(activity);
+        return banner;
+    }
+
+    private HtmlBannerView shownWithoutItsActivity() {
         HtmlBannerView banner = new HtmlBannerView(activity, false);
         activity.setContentView(banner);
-        banner.setInFocusActivityContext(activity);
         banner.setWidgetType("interstitial");
         banner.setStyleID("7");
         ContentItem item = new ContentItem();
@@ -91,6 +101,29 @@ public class HtmlBannerViewTest extends SubscribedScreen {
     }
 
     @Test
+    public void aCachedPageIsShownFromItsContentUnderItsBaseUrl() {
+        CacheManager.getInstance().put("https://ads.example/cached", "<html>cached</html>", "https://ads.example/");
+        HtmlBannerView banner = show();
+        banner.loadUrlContent("https://ads.example/cached");
+        ShadowWebView.LoadDataWithBaseURL shown = shadowOf(banner.webView).getLastLoadDataWithBaseURL();
+        assertEquals("https://ads.example/", shown.baseUrl);
+        assertEquals("<html>cached</html>", shown.data);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void thePageResizesTheViewByItsCssSizesAndAZeroSizeIsRefused() {
+        HtmlBannerView banner = shownWithoutItsActivity();
+        banner.setHtmlWebViewListener(null);
+        banner.resize(0, 90);
+        idle(0);
+        banner.resize(160, 90);
+        idle(0);
+        assertEquals(320, banner.getLayoutParams().width);
+        assertEquals(180, banner.getLayoutParams().height);
+    }
+
+    @Test
     public void sendsThePagesEventsAndAnswersItsDeviceQuestions() throws Exception {
         HtmlBannerView banner = show();
 
@@ -120,9 +153,20 @@ public class HtmlBannerViewTest extends SubscribedScreen {
         HtmlBannerView banner = show();
         ItemClickHandler.lastClickTime = 0;
 
-        banner.simulateClick("[[\"id\",\"type\",\"data\",\"title\"],[\"sim\",4,\"https://browser.example/sim\",\"Sim\"]]", 2);
+        banner.simulateClick(SIM, 2);
         idle(0);
         assertEquals("https://browser.example/sim", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // a website opens in a player that holds the screen's orientation while it shows
+        idle(3000);
+        ItemClickHandler.lastClickTime = 0;
+        banner.simulateClick("[[\"id\",\"type\",\"data\",\"title\"],[\"web\",3,\"https://site.example/web\",\"Web\"]]", 3);
+        idle(0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WebPlayerDialog);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, activity.getRequestedOrientation());
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
 
         ItemClickHandler.lastClickTime = 0;
         banner.forwardToGooglePlay("adv", "com.fwd", "https://play.google.com/store/apps/details?id=com.fwd",
@@ -132,16 +176,32 @@ public class HtmlBannerViewTest extends SubscribedScreen {
     }
 
     @Test
+    public void beforeItsActivityIsSetALinkStillOpensAndAPageClickBlocksNoLaterOne() {
+        HtmlBannerView banner = shownWithoutItsActivity();
+        shadowOf(banner.webView).getWebViewClient().shouldOverrideUrlLoading(banner.webView, "https://browser.example/link");
+        assertEquals("https://browser.example/link", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // with no activity to open it in, the click is dropped
+        ItemClickHandler.lastClickTime = 0;
+        banner.simulateClick(SIM, 2);
+        idle(0);
+        banner.setInFocusActivityContext(activity);
+        banner.simulateClick(SIM, 2);
+        idle(0);
+        assertEquals("https://browser.example/sim", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void localParametersAddUpOrLastForTheSessionByTheirSource() {
         HtmlBannerView banner = show();
         String[][] stored = {{"level", "3", "PERSISTENT"}, {"coins", "2", "ADDITIVE"}, {"coins", "2.5", "ADDITIVE"},
-                {"visit", "yes", "SESSION"}};
+                {"visit", "yes", "SESSION"}, {"flag", "on", "true"}, {"flag", "on", null}};
         for (String[] param : stored) banner.onStoreLocalParameter(param[0], param[1], param[2]);
         idle(0);
         // the SDK's next start opens a new session
         LocalParamHelper.addParams(activity, null, ParamSource.SESSION);
 
-        String[][] read = {{"level", "3"}, {"coins", "4.5"}, {"visit", "null"}};
+        String[][] read = {{"level", "3"}, {"coins", "4.5"}, {"visit", "null"}, {"flag", "null"}};
         for (String[] param : read) {
             banner.getLocalParameter(null, param[0]);
             idle(0);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
-import android.content.res.Resources;
 
 /**
  * Screen and memory facts of the device.
@@ -56,10 +55,6 @@ public final class DeviceUtils {
 
     public static int getDpi(Context context) {
         return metrics(context).densityDpi;
-    }
-
-    public static float pxToDp(float px) {
-        return px / Resources.getSystem().getDisplayMetrics().density;
     }
 
     /** A large or extra-large screen layout counts as a tablet. */
