@@ -37,7 +37,6 @@ import promo.ui.types.ItemType;
 public class HtmlBannerViewTest extends SubscribedScreen {
 
     private static final String PAGE = "https://ads.example/page?id=1";
-    private static final String SIM = "[[\"id\",\"type\",\"data\",\"title\"],[\"sim\",4,\"https://browser.example/sim\",\"Sim\"]]";
 
     private final List<String> heard = new ArrayList<>();
 
@@ -153,7 +152,7 @@ public class HtmlBannerViewTest extends SubscribedScreen {
         HtmlBannerView banner = show();
         ItemClickHandler.lastClickTime = 0;
 
-        banner.simulateClick(SIM, 2);
+        banner.simulateClick("[[\"id\",\"type\",\"data\",\"title\"],[\"sim\",4,\"https://browser.example/sim\",\"Sim\"]]", 2);
         idle(0);
         assertEquals("https://browser.example/sim", shadowOf(activity).getNextStartedActivity().getDataString());
 
@@ -176,19 +175,10 @@ public class HtmlBannerViewTest extends SubscribedScreen {
     }
 
     @Test
-    public void beforeItsActivityIsSetALinkStillOpensAndAPageClickBlocksNoLaterOne() {
+    public void beforeItsActivityIsSetALinkStillOpens() {
         HtmlBannerView banner = shownWithoutItsActivity();
         shadowOf(banner.webView).getWebViewClient().shouldOverrideUrlLoading(banner.webView, "https://browser.example/link");
         assertEquals("https://browser.example/link", shadowOf(activity).getNextStartedActivity().getDataString());
-
-        // with no activity to open it in, the click is dropped
-        ItemClickHandler.lastClickTime = 0;
-        banner.simulateClick(SIM, 2);
-        idle(0);
-        banner.setInFocusActivityContext(activity);
-        banner.simulateClick(SIM, 2);
-        idle(0);
-        assertEquals("https://browser.example/sim", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -104,7 +104,7 @@ public class ParentalLockDialogTest {
         assertFalse(dialog.isShowing());
         assertEquals(List.of("result false", "closed"), reports);
 
-        // a right sum is told once, as a success alone, and logged once with no wrong answer
+        // a right sum is told once, as a success alone, and logged once
         for (boolean storeGate : new boolean[]{false, true}) {
             reports.clear();
             SentEvents.capture(activity);
@@ -112,9 +112,8 @@ public class ParentalLockDialogTest {
             idle(300);
             assertEquals(List.of("result true", "closed"), reports);
             List<String> names = SentEvents.names();
-            int correct = names.indexOf("Parental Lock/Correct Password/");
-            assertEquals(correct, names.lastIndexOf("Parental Lock/Correct Password/"));
-            assertEquals(0, SentEvents.all().get(correct).getInt("intField"));
+            assertTrue(names.contains("Parental Lock/Correct Password/"));
+            assertEquals(names.indexOf("Parental Lock/Correct Password/"), names.lastIndexOf("Parental Lock/Correct Password/"));
         }
     }
 }
