@@ -101,7 +101,7 @@ public class BulkPayload {
             adResponse.setBaseRequest(parseResponseStatus(response));
             // Result is true only when getMessageCode() is exactly "1000". A null response leaves
             // both base request and result unset.
-            adResponse.setResult(adResponse.getBaseRequest().getMessageCode() != null && adResponse.getBaseRequest().getMessageCode().equals(String.valueOf(1000)));
+            adResponse.setResult(adResponse.getBaseRequest().getMessageCode() != null && adResponse.getBaseRequest().getMessageCode().equals("1000"));
         }
         return adResponse;
     }

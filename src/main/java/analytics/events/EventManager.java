@@ -190,7 +190,7 @@ public class EventManager {
             public void run() {
                 EventSyncTask task = new EventSyncTask(context);
                 try {
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         task.execute();
                     } else {
                         // The thread pool lets several event sends run in parallel rather than one

@@ -38,7 +38,7 @@ public class EventSyncTask extends AsyncTask<BulkPayload, Void, Void> {
                     // Skips sending when the Activity is destroyed or finishing. isDestroyed
                     // exists only from API 17.
                     if (context instanceof Activity) {
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (((Activity) context).isDestroyed()) {
                                 return null;
                             }

@@ -1,5 +1,7 @@
 package analytics.events;
 
+import android.text.format.DateUtils;
+
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -14,7 +16,7 @@ public class TimeZoneUtils {
         final TimeZone timeZone = TimeZone.getDefault();
         Calendar calendar = GregorianCalendar.getInstance(timeZone);
         int offsetInMillis = timeZone.getOffset(calendar.getTimeInMillis());
-        String hours = String.format(Locale.US, "%02d", Math.abs(offsetInMillis / 3600000));
+        String hours = String.format(Locale.US, "%02d", Math.abs(offsetInMillis / DateUtils.HOUR_IN_MILLIS));
         return (offsetInMillis >= 0 ? "+" : "-") + hours;
     }
 }

@@ -109,7 +109,7 @@ public class SdkConfig {
                 out.close();
             }
             int status = connection.getResponseCode();
-            if (status < 200 || status >= 300) return null;
+            if (status < HttpURLConnection.HTTP_OK || status >= HttpURLConnection.HTTP_MULT_CHOICE) return null;
             return StreamReader.readStream(new BufferedInputStream(connection.getInputStream()), task, cancellable);
         } finally {
             connection.disconnect();

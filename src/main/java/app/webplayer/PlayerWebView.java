@@ -143,8 +143,8 @@ public class PlayerWebView extends WebView {
 
 	private void configureSettings() {
 		getSettings().setJavaScriptEnabled(true);
-		if(Build.VERSION.SDK_INT >= 21){
-			getSettings().setMixedContentMode(0);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+			getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
         setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 		this.setBackgroundColor(Color.argb(1, 0, 0, 0));
@@ -152,18 +152,18 @@ public class PlayerWebView extends WebView {
 		this.setFocusable(true);
 		this.setAnimationCacheEnabled(true);
 		setDrawingCacheEnabled(true);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getSettings().setDatabasePath(getContext().getCacheDir() + "/databases");
         }
         getSettings().setAppCacheEnabled(true);
         getSettings().setDatabaseEnabled(true);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getSettings().setAppCacheMaxSize(Long.MAX_VALUE);
         }
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getSettings().setEnableSmoothTransition(true);
         }
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         }
 		getSettings().setBuiltInZoomControls(false);
@@ -178,16 +178,16 @@ public class PlayerWebView extends WebView {
 		getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		getSettings().setBlockNetworkImage(false);
 		getSettings().setPluginState(WebSettings.PluginState.ON);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getSettings().setSavePassword(false);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 		getSettings().setDomStorageEnabled(true);
 	    getSettings().setAllowFileAccess(true);
 		getSettings().setSupportZoom(false);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			getSettings().setAllowFileAccessFromFileURLs(false);
 			getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
@@ -196,17 +196,17 @@ public class PlayerWebView extends WebView {
 	    getSettings().setLoadWithOverviewMode(false);
 	    getSettings().setUseWideViewPort(false);
 	    getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
-        if(Build.VERSION.SDK_INT >= 21){
-            getSettings().setMixedContentMode(0);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 	    getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(SdkInfo.debugEnabled);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 	}
@@ -325,7 +325,7 @@ public class PlayerWebView extends WebView {
         this.setFocusable(true);
         this.setAnimationCacheEnabled(true);
         this.setDrawingCacheEnabled(true);
-        if (sdkVersion > 15) {
+        if (sdkVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             this.setBackground(null);
             this.getRootView().setBackground(null);
         } else {
@@ -337,8 +337,8 @@ public class PlayerWebView extends WebView {
         this.setSaveEnabled(true);
 		setWebChromeClient(new ConsoleChromeClient());
 		initWebViewClient();
-		if(Build.VERSION.SDK_INT >= 21){
-		    getSettings().setMixedContentMode(0);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+		    getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
 	}
@@ -417,19 +417,19 @@ public class PlayerWebView extends WebView {
 
     @SuppressLint({ "SetJavaScriptEnabled", "NewApi" }) 
     public void applyPreferences(Context context) {
-        if (sdkVersion < 18) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getSettings().setAppCacheMaxSize(Long.MAX_VALUE);
         }
-        if (sdkVersion < 17) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getSettings().setEnableSmoothTransition(true);
         }
-        if (sdkVersion >= 17) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
-        if (sdkVersion >= 19) {
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(SdkInfo.debugEnabled);
         }
-        if (sdkVersion < 19) {
+        if (sdkVersion < Build.VERSION_CODES.KITKAT) {
             getSettings().setDatabasePath(context.getCacheDir() + "/databases");
         }
         getSettings().setDomStorageEnabled(true);
@@ -444,14 +444,14 @@ public class PlayerWebView extends WebView {
         getSettings().setDisplayZoomControls(false);
 		getSettings().setAllowContentAccess(true);
 		getSettings().setDefaultTextEncodingName("utf-8");
-		if (sdkVersion >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			getSettings().setAllowFileAccessFromFileURLs(false);
 			getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 
         SharedPreferences webview_settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         getSettings().setGeolocationEnabled(webview_settings.getBoolean("location", false));
-        if (sdkVersion < 19) {
+        if (sdkVersion < Build.VERSION_CODES.KITKAT) {
             switch (webview_settings.getInt("enableflash", 0)) {
                 case 0:
                     getSettings().setPluginState(WebSettings.PluginState.OFF);
@@ -467,7 +467,7 @@ public class PlayerWebView extends WebView {
             }
         }
         if (webview_settings.getBoolean("passwords", false)) {
-            if (sdkVersion < 18) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getSettings().setSavePassword(true);
             }
             getSettings().setSaveFormData(true);
@@ -479,7 +479,7 @@ public class PlayerWebView extends WebView {
         if (webview_settings.getBoolean("textreflow", false)) {
             getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         } else {
-            if (sdkVersion >= 19) {
+            if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
 
 
                 try {
@@ -514,13 +514,13 @@ public class PlayerWebView extends WebView {
                 getSettings().setTextZoom(50);
                 break;
         }
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        if(Build.VERSION.SDK_INT >= 21){
-            getSettings().setMixedContentMode(0);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
     }
 

@@ -249,7 +249,7 @@ public class WebPlayerDialog extends OrientationDialog {
         // 21.
         if (playerType != null && playerType == WebPlayerType.ROVIO) {
             CookieManager.getInstance().setAcceptCookie(true);
-            if (playerLayout != null && Build.VERSION.SDK_INT >= 21) {
+            if (playerLayout != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(playerLayout.getKidozWebView(), true);
             }
         }
@@ -453,7 +453,7 @@ public class WebPlayerDialog extends OrientationDialog {
                     @Override
                     public void run() {
                         try {
-                            if (android.os.Build.VERSION.SDK_INT >= 19) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                                 playerLayout.getKidozWebView().evaluateJavascript(script, null);
                             } else {
                                 playerLayout.getKidozWebView().loadUrl(script);
@@ -469,7 +469,7 @@ public class WebPlayerDialog extends OrientationDialog {
                     @Override
                     public void run() {
                         try {
-                            if (android.os.Build.VERSION.SDK_INT >= 19) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                                 htmlWrapper.webView.evaluateJavascript(script, null);
                             } else {
                                 htmlWrapper.webView.loadUrl(script);

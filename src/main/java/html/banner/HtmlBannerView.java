@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
@@ -1235,7 +1236,7 @@ public class HtmlBannerView extends RelativeLayout {
                 @Override
                 public void run() {
                     try {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             if (webView != null) {
                                 webView.evaluateJavascript(script, new ValueCallback<String>() {
 
@@ -1552,10 +1553,10 @@ public class HtmlBannerView extends RelativeLayout {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // 0 is mapped to sensor landscape (6), other values are applied as given
+                        // 0 is mapped to sensor landscape, other values are applied as given
                         int orientation = isPortrait;
                         if (isPortrait == 0)
-                            orientation = 6;
+                            orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                         ((Activity) activityContext.get()).setRequestedOrientation(orientation);
                     }
                 });

@@ -26,7 +26,7 @@ public class VisibilityTracker {
         observeAttachState();
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void addAttachListener(ViewTreeObserver observer) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             attachListener = null;
@@ -58,7 +58,7 @@ public class VisibilityTracker {
         }
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void addFocusListener(ViewTreeObserver observer) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             focusListener = null;
@@ -89,13 +89,13 @@ public class VisibilityTracker {
         }
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void addListeners(ViewTreeObserver observer) {
         addFocusListener(observer);
         addAttachListener(observer);
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void observeAttachState() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Registered once and never removed. Android does not fire it for the current state,
@@ -132,7 +132,7 @@ public class VisibilityTracker {
         }
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void removeListeners(ViewTreeObserver observer) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (attachListener != null) {

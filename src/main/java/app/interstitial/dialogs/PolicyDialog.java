@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -77,8 +78,7 @@ public class PolicyDialog extends OrientationDialog {
     private void setupCard() {
         cardView = new ThemedCardView(getContext());
 
-        int color = Color.parseColor("#ffffff");
-        cardView.setCardBackgroundColor(color);
+        cardView.setCardBackgroundColor(Color.WHITE);
         cardView.setRadius(DeviceInfo.dpToPx(getContext(), 4));
 
 
@@ -199,8 +199,8 @@ public class PolicyDialog extends OrientationDialog {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(false);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0); // MIXED_CONTENT_ALWAYS_ALLOW
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
 
@@ -275,8 +275,8 @@ public class PolicyDialog extends OrientationDialog {
 
         webView.loadUrl(defontUrl);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0); // MIXED_CONTENT_ALWAYS_ALLOW
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
 

@@ -41,7 +41,7 @@ public class BackgroundLayout extends RelativeLayout {
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        paint.setColor(Color.parseColor("#ffffff"));
+        paint.setColor(Color.WHITE);
 
         updateSize();
     }

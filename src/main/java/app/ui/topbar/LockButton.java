@@ -127,7 +127,7 @@ public class LockButton extends ImageView {
     private void initPaints() {
         whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         whitePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        whitePaint.setColor(Color.parseColor("#ffffff"));
+        whitePaint.setColor(Color.WHITE);
 
         bluePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bluePaint.setStyle(Paint.Style.FILL_AND_STROKE);

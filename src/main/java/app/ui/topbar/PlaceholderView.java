@@ -11,7 +11,7 @@ import promo.ui.util.ScreenUtils;
 
 public class PlaceholderView extends RelativeLayout {
 
-    private int color = Color.parseColor("#ffffff");
+    private int color = Color.WHITE;
 
     /**
      * Passing -1 for width or height sizes the icon automatically.

@@ -133,7 +133,7 @@ public class ThumbnailView extends ImageView {
     private void setupPaints() {
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        fillPaint.setColor(Color.parseColor("#ffffff"));
+        fillPaint.setColor(Color.WHITE);
 
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);

@@ -67,7 +67,7 @@ public class TitleView extends RelativeLayout {
     private void initPaint() {
         circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         circlePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        circlePaint.setColor(Color.parseColor("#ffffff"));
+        circlePaint.setColor(Color.WHITE);
         setLayerType(LAYER_TYPE_SOFTWARE, circlePaint);
     }
 

@@ -96,7 +96,7 @@ public class AppActivity extends Cocos2dxActivity {
     private boolean isAdaptiveBanner;
     private static boolean isPermissionGranted;
     /**
-     * Same value as EXTERNAL_STORAGE_PERMISSION_CONSTANT and the literal in WritePermission.
+     * Same value as EXTERNAL_STORAGE_PERMISSION_CONSTANT, and also used in WritePermission.
      * Answers to all of those requests arrive in onRequestPermissionsResult under this code and go
      * through the same branch.
      */
@@ -138,7 +138,7 @@ public class AppActivity extends Cocos2dxActivity {
      * permissions. The order matches the arrays onRequestPermissionsResult expects.
      */
     public static String[] permissions() {
-        return (Build.VERSION.SDK_INT >= 33) ?
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ?
                 storge_permissions_33 : storge_permissions;
     }
 
@@ -168,7 +168,7 @@ public class AppActivity extends Cocos2dxActivity {
     {
         Log.d("BabyTablet","Permission to save image");
 
-        if(Build.VERSION.SDK_INT >= 33)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             for(int i=0;i<storge_permissions_33.length;i++)
             {
@@ -199,7 +199,7 @@ public class AppActivity extends Cocos2dxActivity {
         }
         // The flag turns true when at least one entry of the list is already granted. This method
         // never sets it back to false.
-        if(Build.VERSION.SDK_INT >= 33)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             for(int i=0;i<storge_permissions_33.length;i++)
             {
@@ -984,7 +984,7 @@ public class AppActivity extends Cocos2dxActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode == SAVE_IMAGE_REQUEST_CODE)
         {
-            if(Build.VERSION.SDK_INT >= 33)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             {
                 isPermissionGranted = grantResults.length == 1 &&
                         grantResults[0] ==
@@ -1020,11 +1020,10 @@ public class AppActivity extends Cocos2dxActivity {
         ShowCameraPrefEdit.remove("isCameraShow");
         ShowCameraPrefEdit.apply();
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(me, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                // The literal 100 equals SAVE_IMAGE_REQUEST_CODE, so the answer is handled by that
-                // branch of onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(me, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                // The answer is handled by the SAVE_IMAGE_REQUEST_CODE branch of onRequestPermissionsResult.
+                ActivityCompat.requestPermissions(me, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SAVE_IMAGE_REQUEST_CODE);
                 SharedPreferences.Editor editor = permissionStatus.edit();
                 editor.putBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
                 editor.apply();
