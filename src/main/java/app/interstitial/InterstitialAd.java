@@ -9,7 +9,7 @@ public class InterstitialAd {
     /**
      * The ad's engine.
      */
-    protected InterstitialEngine a;
+    protected InterstitialEngine engine;
 
     /**
      * Ad type
@@ -44,8 +44,8 @@ public class InterstitialAd {
      * other calls will fail.
      */
     protected void createAd(Activity activity, AdType adType) {
-        a = new InterstitialEngine(activity);
-        a.setAdType(adType);
+        engine = new InterstitialEngine(activity);
+        engine.setAdType(adType);
     }
 
 
@@ -54,7 +54,7 @@ public class InterstitialAd {
      */
     public boolean isReady() {
         // Returns false rather than throwing when no ad object was created.
-        return (a != null && a.isLoaded());
+        return (engine != null && engine.isLoaded());
     }
 
 
@@ -62,9 +62,9 @@ public class InterstitialAd {
      * Shows the ad.
      */
     public synchronized void show() {
-        a.setAutoShow(false);
-        if (a != null) {
-            a.show(a.getActivity());
+        engine.setAutoShow(false);
+        if (engine != null) {
+            engine.show(engine.getActivity());
         }
     }
 
@@ -73,7 +73,7 @@ public class InterstitialAd {
      * Sets ad event listener
      */
     public void setAdListener(InterstitialAdListener adListener) {
-        a.setListener(adListener);
+        engine.setListener(adListener);
     }
 
 
@@ -81,11 +81,11 @@ public class InterstitialAd {
      * Asks the ad server for an ad; the listener hears loaded, no offers or failed to load.
      */
     public void load() {
-        a.load();
+        engine.load();
     }
 
     protected void configure() {
-        a.setAutoShow(false);
+        engine.setAutoShow(false);
     }
 
 
@@ -94,8 +94,8 @@ public class InterstitialAd {
      */
     public synchronized void release() {
         // Does nothing when no ad object was created, so calling it more than once is harmless.
-        if (a != null) {
-            a.release();
+        if (engine != null) {
+            engine.release();
         }
     }
 

@@ -100,7 +100,7 @@ public class InterstitialEngine implements ContentLoader.LoaderListener {
         loadedItem = null;
         showing = true;
         EventBus.getDefault().register(this);
-        new WebPlayerDialog(host, item, format().getValue(), item.getAdvertiserId(), WebPlayerType.HTML_PLAYBACK, false).openDialog2();
+        new WebPlayerDialog(host, item, format().getValue(), item.getAdvertiserId(), WebPlayerType.HTML_PLAYBACK, false).openDialog();
         if (listener != null) {
             listener.onShown();
         }

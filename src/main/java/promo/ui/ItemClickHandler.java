@@ -150,7 +150,7 @@ public class ItemClickHandler {
                     break;
                 case ROVIO_ITEM:
                     EventManager.getInstance(context).logImpressionEvent(context, type, uid, item.getTitle(), item.getAdvertiserId(), item.getId(), position);
-                    new WebPlayerDialog(context, item, type, uid, WebPlayerType.ROVIO, isPlaylist).openDialog2();
+                    new WebPlayerDialog(context, item, type, uid, WebPlayerType.ROVIO, isPlaylist).openDialog();
                     break;
                 case PROMOTED_PLAY_APPLICATION:
                     // With a null context nothing opens, but the debounce and completion still
@@ -164,17 +164,17 @@ public class ItemClickHandler {
 
                                     // The sponsored-open record is queued after openPromotedItem,
                                     // identically in the confirmed and no-lock paths.
-                                    EventData sponseredContentLog = new EventData();
-                                    sponseredContentLog.setPackageName(item.getId());
-                                    sponseredContentLog.setContentType(item.getActionType().toString());
-                                    sponseredContentLog.setName(item.getTitle());
-                                    sponseredContentLog.setPositionIndex(position);
-                                    sponseredContentLog.setAdvertisingId(item.getAdvertiserId());
-                                    sponseredContentLog.setTimeStamp("" + System.currentTimeMillis());
-                                    sponseredContentLog.setWidgetType(type);
-                                    sponseredContentLog.setStyleId(uid);
+                                    EventData sponsoredContentLog = new EventData();
+                                    sponsoredContentLog.setPackageName(item.getId());
+                                    sponsoredContentLog.setContentType(item.getActionType().toString());
+                                    sponsoredContentLog.setName(item.getTitle());
+                                    sponsoredContentLog.setPositionIndex(position);
+                                    sponsoredContentLog.setAdvertisingId(item.getAdvertiserId());
+                                    sponsoredContentLog.setTimeStamp("" + System.currentTimeMillis());
+                                    sponsoredContentLog.setWidgetType(type);
+                                    sponsoredContentLog.setStyleId(uid);
 
-                                    EventSender.getInstance(context).getBulkSender().add(sponseredContentLog);
+                                    EventSender.getInstance(context).getBulkSender().add(sponsoredContentLog);
 
                                 } else {
                                     EventManager.getInstance(context).logEventWithRecord(context, type, uid, EventManager.contentLogLevel, null, "Sponsored Content", "Incorrect Password", item.getId());
@@ -185,17 +185,17 @@ public class ItemClickHandler {
                             public void onCancelled() {
                                 openPromotedItem(context, item, type, uid, position, isPlaylist);
 
-                                EventData sponseredContentLog = new EventData();
-                                sponseredContentLog.setPackageName(item.getId());
-                                sponseredContentLog.setContentType(item.getActionType().toString());
-                                sponseredContentLog.setName(item.getTitle());
-                                sponseredContentLog.setPositionIndex(position);
-                                sponseredContentLog.setAdvertisingId(item.getAdvertiserId());
-                                sponseredContentLog.setTimeStamp("" + System.currentTimeMillis());
-                                sponseredContentLog.setWidgetType(type);
-                                sponseredContentLog.setStyleId(uid);
+                                EventData sponsoredContentLog = new EventData();
+                                sponsoredContentLog.setPackageName(item.getId());
+                                sponsoredContentLog.setContentType(item.getActionType().toString());
+                                sponsoredContentLog.setName(item.getTitle());
+                                sponsoredContentLog.setPositionIndex(position);
+                                sponsoredContentLog.setAdvertisingId(item.getAdvertiserId());
+                                sponsoredContentLog.setTimeStamp("" + System.currentTimeMillis());
+                                sponsoredContentLog.setWidgetType(type);
+                                sponsoredContentLog.setStyleId(uid);
 
-                                EventSender.getInstance(context).getBulkSender().add(sponseredContentLog);
+                                EventSender.getInstance(context).getBulkSender().add(sponsoredContentLog);
                             }
                         };
 
@@ -288,7 +288,7 @@ public class ItemClickHandler {
     }
 
     protected static void openHtmlPlayback(Context context, ContentItem item, String type, String uid, int position, boolean isPlaylist) {
-        new WebPlayerDialog(context, item, type, uid, WebPlayerType.HTML_PLAYBACK, isPlaylist).openDialog2();
+        new WebPlayerDialog(context, item, type, uid, WebPlayerType.HTML_PLAYBACK, isPlaylist).openDialog();
     }
 
     protected static void openPromotedItem(Context context, ContentItem item, String type, String uid, int position, boolean isPlaylist) {
@@ -346,7 +346,7 @@ public class ItemClickHandler {
         if (item != null && item.getActionType() == ItemType.PROMOTED_PLAY_APPLICATION) {
             webPlayerDialog.startRedirectTimeout();
         }
-        webPlayerDialog.openDialog2();
+        webPlayerDialog.openDialog();
     }
 
 
@@ -364,7 +364,7 @@ public class ItemClickHandler {
             EventManager.getInstance(context).logContentClick(context, type, uid, "Feed Click", "Online Game", item.getId(), position);
         }
 
-        new WebPlayerDialog(context, item, type, uid, WebPlayerType.ONLINE_GAME, isPlaylist).openDialog2();
+        new WebPlayerDialog(context, item, type, uid, WebPlayerType.ONLINE_GAME, isPlaylist).openDialog();
 
     }
 

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import promo.ui.util.Logger;
 
 /**
- * Dialog opened through openDialog2() rather than show(). It can hold the activity's orientation
+ * Dialog opened through openDialog() rather than show(). It can hold the activity's orientation
  * while open and forwards window events to the empty hook methods below.
  */
 public class OrientationDialog extends Dialog {
@@ -51,14 +51,13 @@ public class OrientationDialog extends Dialog {
             try {
                 // The activity is taken from the context itself or from one ContextWrapper level
                 // down. If that base is not an Activity, the cast throws, the exception is
-                // swallowed and activity stays null, so openDialog2() and dismissSafely() then do
+                // swallowed and activity stays null, so openDialog() and dismissSafely() then do
                 // nothing.
                 if (context instanceof Activity) {
                     activity = (Activity) context;
                 } else {
                     if (context instanceof ContextWrapper) {
-                        Context baseContext = ((ContextWrapper) context).getBaseContext();
-                        activity = (Activity) baseContext;
+                        activity = (Activity) ((ContextWrapper) context).getBaseContext();
                     }
                 }
             } catch (Exception ex) {
@@ -96,7 +95,7 @@ public class OrientationDialog extends Dialog {
     protected void onOrientationChanged(boolean isPortrait) {
     }
 
-    protected void onVisibilityChanged2(int visibility) {
+    protected void onVisibilityChanged(int visibility) {
     }
 
     protected void onFocusChanged(boolean focused) {
@@ -115,7 +114,7 @@ public class OrientationDialog extends Dialog {
 
     /**
      * show() never displays the dialog; it only logs a debug message. Callers must use
-     * openDialog2().
+     * openDialog().
      */
     @Override
     public void show() {
@@ -129,7 +128,7 @@ public class OrientationDialog extends Dialog {
     /**
      * Shows only once, and only while the activity is alive.
      */
-    public void openDialog2() {
+    public void openDialog() {
         if (activity != null && !activity.isFinishing() && !isShowing()) {
             if (getWindow() != null) {
                 // The window is made non-focusable and given the activity's system UI flags before
@@ -197,13 +196,13 @@ public class OrientationDialog extends Dialog {
             super.onConfigurationChanged(newConfig);
             // Square or undefined orientation is reported as portrait, since only landscape maps
             // to false.
-            onOrientationChanged(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? false : true);
+            onOrientationChanged(newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE);
         }
 
         @Override
         protected void onVisibilityChanged(View changedView, int visibility) {
             super.onVisibilityChanged(changedView, visibility);
-            onVisibilityChanged2(visibility);
+            OrientationDialog.this.onVisibilityChanged(visibility);
         }
 
         @Override

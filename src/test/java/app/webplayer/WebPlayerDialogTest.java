@@ -48,7 +48,7 @@ public class WebPlayerDialogTest extends SubscribedScreen {
         item.setData(url);
         WebPlayerDialog dialog = new WebPlayerDialog(activity, item, "interstitial", "adv", type, false);
         if (type == WebPlayerType.EXTERNAL_LINK) dialog.startRedirectTimeout();
-        dialog.openDialog2();
+        dialog.openDialog();
         idle(0);
         return dialog;
     }
