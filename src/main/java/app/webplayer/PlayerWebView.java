@@ -55,7 +55,7 @@ public class PlayerWebView extends WebView {
 	private String promotedAppId = null;
 	private WebPlayerType mode = WebPlayerType.WEB_BROWSER;
 
-	private VisibilityTracker helper;
+	private VisibilityTracker visibilityTracker;
 	private WebViewVisibilityListener visibilityListener;
 	private DeviceInfo.MainHandler handler;
 	private static int sdkVersion = Build.VERSION.SDK_INT;
@@ -78,10 +78,10 @@ public class PlayerWebView extends WebView {
 		applyMode(mode);
 	}
 
-	public PlayerWebView(Context context, WebPlayerType wpt) {
+	public PlayerWebView(Context context, WebPlayerType type) {
 		super(context);
 		this.context = context;
-		this.mode = wpt;
+		this.mode = type;
 		init();
 		applyMode(mode);
 	}
@@ -305,9 +305,9 @@ public class PlayerWebView extends WebView {
 
 	@SuppressLint("NewApi") 
 	private void init() {
-		if (helper == null) {
-			helper = new VisibilityTracker(this);
-			helper.setListener(new VisibilityListener() {
+		if (visibilityTracker == null) {
+			visibilityTracker = new VisibilityTracker(this);
+			visibilityTracker.setListener(new VisibilityListener() {
 
 				@Override
 				public void onVisible(boolean isVisible) {
@@ -372,11 +372,11 @@ public class PlayerWebView extends WebView {
 		super.invalidate();
 	}
 
-	public void applyMode(WebPlayerType wpt) {
-        if (wpt == null) {
+	public void applyMode(WebPlayerType type) {
+        if (type == null) {
             return;
         }
-        switch (wpt) {
+        switch (type) {
             case ONLINE_GAME:
             case WEB_BROWSER:
             case ROVIO:
@@ -549,11 +549,11 @@ public class PlayerWebView extends WebView {
 
 
 
-	public void setContentItem(ContentItem children) {
-		contentItem = children;
+	public void setContentItem(ContentItem item) {
+		contentItem = item;
 	}
 
-	public void setOnLounchExternalAppFromRedirect(ExternalAppListener listener) {
+	public void setOnLaunchExternalAppFromRedirect(ExternalAppListener listener) {
 		externalAppListener = listener;
 	}
 

@@ -68,7 +68,7 @@ public class WebPlayerDialog extends OrientationDialog {
         this.advertiserId = advertiserId;
         setOnKeyListener(new OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // For ROVIO, back walks the web history first, one page a press (on its key down).
                 // It returns false, so the default cancel applies, only when there is no history
                 // or goBack throws.
@@ -113,17 +113,16 @@ public class WebPlayerDialog extends OrientationDialog {
         });
         htmlWrapper.setData(contentItem);
         htmlWrapper.reloadLastUrl();
-        RelativeLayout.LayoutParams layoutPrams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (contentItem.isNativeTopBarEnabled()) {
 
             // leave room for the top bar
             Point screenSize = DeviceInfo.getScreenSize(getContext());
             // Based on the longer screen side, so the margin is the same in both orientations. For
             // example, 1920x1080 gives 1920 * 0.061458334 ≈ 118 px.
-            int px17dpHeight = (int) (Math.max(screenSize.x, screenSize.y) * 0.061458334f);
-            layoutPrams.topMargin = px17dpHeight;
+            layoutParams.topMargin = (int) (Math.max(screenSize.x, screenSize.y) * 0.061458334f);
         }
-        rootLayout.addView(htmlWrapper, layoutPrams);
+        rootLayout.addView(htmlWrapper, layoutParams);
 
     }
 
@@ -223,10 +222,9 @@ public class WebPlayerDialog extends OrientationDialog {
 
         // Added after the top bar so that full-screen video covers it.
         RelativeLayout fullScreenVideoViewParent = new RelativeLayout(getContext());
-        RelativeLayout.LayoutParams people_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        int fullScreenViewId = DeviceInfo.generateViewId();
-        fullScreenVideoViewParent.setId(fullScreenViewId);
-        rootLayout.addView(fullScreenVideoViewParent, people_params);
+        RelativeLayout.LayoutParams fullScreenParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        fullScreenVideoViewParent.setId(DeviceInfo.generateViewId());
+        rootLayout.addView(fullScreenVideoViewParent, fullScreenParams);
         if (playerLayout != null) {
             playerLayout.setFullScreenWebChromeClient(fullScreenVideoViewParent);
         }
@@ -286,7 +284,7 @@ public class WebPlayerDialog extends OrientationDialog {
 
     /**
      * PLAYER_CLOSE goes out for every type except EXTERNAL_LINK and null. It pairs with
-     * PLAYER_OPEN from openDialog2.
+     * PLAYER_OPEN from openDialog.
      */
     @Override
     public void dismiss() {
@@ -303,8 +301,8 @@ public class WebPlayerDialog extends OrientationDialog {
     DeviceInfo.MainHandler uiHandler = new DeviceInfo.MainHandler(Looper.getMainLooper());
 
     @Override
-    protected void onVisibilityChanged2(int visibility) {
-        super.onVisibilityChanged2(visibility);
+    protected void onVisibilityChanged(int visibility) {
+        super.onVisibilityChanged(visibility);
         // Hiding the dialog drops pending posts, including an armed redirect timeout.
         if (visibility != View.VISIBLE) {
             uiHandler.removeCallbacksAndMessages(null);
@@ -325,8 +323,8 @@ public class WebPlayerDialog extends OrientationDialog {
      * onDetachedFromWindow under the same EXTERNAL_LINK check.
      */
     @Override
-    public void openDialog2() {
-        super.openDialog2();
+    public void openDialog() {
+        super.openDialog();
         if (playerType != WebPlayerType.EXTERNAL_LINK) {
             EventBus.getDefault().post(new ContextualAdEvent(AdEvent.EventType.PLAYER_OPEN, AdFormat.fromString(itemId)));
         }
@@ -405,7 +403,7 @@ public class WebPlayerDialog extends OrientationDialog {
                 Logger.warning(logTag, "Error when trying to mHtmlViewWrapper.stopAndReleaseWebView(): " + e.getMessage());
             }
         }
-        // Ends the "View Duration" event started in openDialog2.
+        // Ends the "View Duration" event started in openDialog.
         if (playerType != WebPlayerType.EXTERNAL_LINK) {
             EventManager.getInstance(getContext()).logSimpleEvent(getContext(), itemId, advertiserId, EventManager.defaultLogLevel,
                     "Web Player", "Close Dialog", title);

@@ -42,21 +42,18 @@ public class WebPlayerLayout extends RelativeLayout{
 		// leave room for the top bar
 		if((playerType != null && playerType != WebPlayerType.ROVIO) || withTopMargin){
 			Point screenSize = DeviceInfo.getScreenSize(getContext());
-			int px17dpHeight = (int)(Math.max(screenSize.x, screenSize.y) * 0.061458334f);
-			webParams.topMargin = px17dpHeight;
+			webParams.topMargin = (int)(Math.max(screenSize.x, screenSize.y) * 0.061458334f);
 		}
 
-		int webViewId = DeviceInfo.generateViewId();
-		webContainer.setId(webViewId);
+		webContainer.setId(DeviceInfo.generateViewId());
 		addView(webContainer, webParams);
 
-		RelativeLayout.LayoutParams webCleanParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams webViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		webView = new PlayerWebView(getContext(), playerType);
-		int cleanId = DeviceInfo.generateViewId();
-		webView.setId(cleanId);
-		webContainer.addView(webView, webCleanParams);
+		webView.setId(DeviceInfo.generateViewId());
+		webContainer.addView(webView, webViewParams);
 		// Ignored when no RemoveViewListener has been set yet.
-		webView.setOnLounchExternalAppFromRedirect(new PlayerWebView.ExternalAppListener() {
+		webView.setOnLaunchExternalAppFromRedirect(new PlayerWebView.ExternalAppListener() {
 			@Override
 			public void onExternalAppLaunch() {
 				if(removeViewListener != null){
@@ -74,9 +71,9 @@ public class WebPlayerLayout extends RelativeLayout{
 			webView.setAlpha(0f);
 			loadingCircle = new CircleLoader(getContext());
 			Point screenSize = DeviceInfo.getScreenSize(getContext());
-			int px55dpHeight = (int)(Math.min(screenSize.x, screenSize.y) * 0.35f);
-			android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(px55dpHeight, px55dpHeight);
-            loadingCircle.setCircleWidthRelativeToSize(px55dpHeight);
+			int loaderSize = (int)(Math.min(screenSize.x, screenSize.y) * 0.35f);
+			android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(loaderSize, loaderSize);
+            loadingCircle.setCircleWidthRelativeToSize(loaderSize);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			addView(loadingCircle, params);
 
@@ -124,11 +121,11 @@ public class WebPlayerLayout extends RelativeLayout{
         super.onSizeChanged(w, h, oldw, oldh);
         // Resizes the loader from this layout's own size rather than the screen, for example
         // 1080x1920 gives 378 px.
-        int px55dpHeight = (int)(Math.min(w, h) * 0.35f);
+        int loaderSize = (int)(Math.min(w, h) * 0.35f);
         if(loadingCircle != null){
-            loadingCircle.getLayoutParams().height = px55dpHeight;
-            loadingCircle.getLayoutParams().width = px55dpHeight;
-            loadingCircle.setCircleWidthRelativeToSize(px55dpHeight);
+            loadingCircle.getLayoutParams().height = loaderSize;
+            loadingCircle.getLayoutParams().width = loaderSize;
+            loadingCircle.setCircleWidthRelativeToSize(loaderSize);
         }
     }
 

@@ -5,6 +5,6 @@ package app.webplayer;
  */
 public interface WebViewVisibilityListener {
 
-	void onVisibilityChanged(boolean b);
+	void onVisibilityChanged(boolean visible);
 
 }

@@ -366,10 +366,10 @@ public class HtmlBannerView extends RelativeLayout {
     /**
      * Sends the specified local parameter to a JavaScript callback.
      */
-    protected void sendLocalParameter(final String calbackName, final String key) {
+    protected void sendLocalParameter(final String callbackName, final String key) {
         final String value = LocalParamHelper.getLocalParams(getContext(), widgetType, url, key);
 
-        final String callbackNameCopy = calbackName == null ? "kidozReturnedValue" : calbackName;
+        final String callbackNameCopy = callbackName == null ? "kidozReturnedValue" : callbackName;
 
         handler.post(new Runnable() {
             @Override
@@ -419,15 +419,15 @@ public class HtmlBannerView extends RelativeLayout {
                 if (htmlListener != null) {
                     htmlListener.onCloseRequested();
                 }
-                ContextualAdEvent cae = null;
+                ContextualAdEvent closeEvent = null;
 
                 if (widgetType != null && widgetType.equals(AdFormat.WIDGET_TYPE_INTERSTITIAL_REWARDED.getValue())) {
-                    cae = new ContextualAdEvent(AdEvent.EventType.INTERSTITIAL_AD_CLOSE, AdFormat.WIDGET_TYPE_INTERSTITIAL_REWARDED);
+                    closeEvent = new ContextualAdEvent(AdEvent.EventType.INTERSTITIAL_AD_CLOSE, AdFormat.WIDGET_TYPE_INTERSTITIAL_REWARDED);
                 } else if (widgetType != null && widgetType.equals(AdFormat.WIDGET_TYPE_INTERSTITIAL.getValue())) {
-                    cae = new ContextualAdEvent(AdEvent.EventType.INTERSTITIAL_AD_CLOSE, AdFormat.WIDGET_TYPE_INTERSTITIAL);
+                    closeEvent = new ContextualAdEvent(AdEvent.EventType.INTERSTITIAL_AD_CLOSE, AdFormat.WIDGET_TYPE_INTERSTITIAL);
                 }
-                if (cae != null) {
-                    EventBus.getDefault().post(cae);
+                if (closeEvent != null) {
+                    EventBus.getDefault().post(closeEvent);
                 }
 
                 clearWebViewCache();
@@ -441,12 +441,10 @@ public class HtmlBannerView extends RelativeLayout {
                 if (htmlListener != null) {
 
                     JSONObject vastProperties = null;
-                    String str = "";
 
                     if (msg.obj != null && msg.obj instanceof String) {
-                        str = (String) msg.obj;
                         try {
-                            vastProperties = new JSONObject(str);
+                            vastProperties = new JSONObject((String) msg.obj);
                         } catch (JSONException e) {
                             Logger.logError(HtmlBannerView.class.getCanonicalName(), "Error parsing vast properties!");
                         }
@@ -486,12 +484,10 @@ public class HtmlBannerView extends RelativeLayout {
                 if (htmlListener != null) {
 
                     JSONObject vastProperties = null;
-                    String str = "";
 
                     if (msg.obj != null && msg.obj instanceof String) {
-                        str = (String) msg.obj;
                         try {
-                            vastProperties = new JSONObject(str);
+                            vastProperties = new JSONObject((String) msg.obj);
                         } catch (JSONException e) {
                             Logger.logError(HtmlBannerView.class.getCanonicalName(), "Error parsing vast properties!");
                         }
@@ -598,10 +594,10 @@ public class HtmlBannerView extends RelativeLayout {
         handler.sendMessage(vastMessage);
     }
 
-    protected void storeLocalParameter(final String iKey, final String iValue, final String iIsAdditiveStr) {
+    protected void storeLocalParameter(final String iKey, final String iValue, final String sourceName) {
         final Context context = getContext();
         // read here, so that a source the enum lacks reaches the caller's catch, not the main thread
-        final ParamSource source = ParamSource.valueOf(iIsAdditiveStr);
+        final ParamSource source = ParamSource.valueOf(sourceName);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -610,15 +606,14 @@ public class HtmlBannerView extends RelativeLayout {
         });
     }
 
-    protected void toggleLoadingView(boolean show) {
+    protected void toggleLoadingView(final boolean show) {
         if (loadingView == null) {
             return;
         }
-        final boolean show1 = show;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (show1) {
+                if (show) {
                     loadingView.show();
                 } else {
                     loadingView.hide();
@@ -679,7 +674,6 @@ public class HtmlBannerView extends RelativeLayout {
                 String packageName = null;
 
                 Uri uri = Uri.parse(linkUrl);
-                String host = uri.getHost();
 
                 String url = uri.toString();
                 if (url != null && (url.contains("play.google.com") || url.contains("market.android.com") || url.contains("market://"))) {
@@ -710,8 +704,6 @@ public class HtmlBannerView extends RelativeLayout {
             }
         });
 
-        final String linkUrlTemp = linkUrl;
-
         ItemClickHandler.confirmAccess(context, new ItemClickHandler.ClickCallback() {
             /**
              * Opens the link when access was confirmed, otherwise logs the failed attempt.
@@ -720,7 +712,7 @@ public class HtmlBannerView extends RelativeLayout {
             public void onConfirmed(boolean isManual) {
                 if (isManual) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-                    browserIntent.setData(Uri.parse(linkUrlTemp));
+                    browserIntent.setData(Uri.parse(linkUrl));
 
                     if (resolvedContext != null) {
                         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -734,7 +726,7 @@ public class HtmlBannerView extends RelativeLayout {
             @Override
             public void onCancelled() {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-                browserIntent.setData(Uri.parse(linkUrlTemp));
+                browserIntent.setData(Uri.parse(linkUrl));
 
                 if (resolvedContext != null) {
                     browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -790,8 +782,7 @@ public class HtmlBannerView extends RelativeLayout {
      * Pauses the vast ad.
      */
     public void pauseVastAd() {
-        String actionJs = "javascript:pauseVastAd();";
-        evaluateJs(actionJs);
+        evaluateJs("javascript:pauseVastAd();");
     }
 
     /**
@@ -805,8 +796,7 @@ public class HtmlBannerView extends RelativeLayout {
      * Resumes the vast ad.
      */
     public void resumeVastAd() {
-        String actionJs = "javascript:resumeVastAd();";
-        evaluateJs(actionJs);
+        evaluateJs("javascript:resumeVastAd();");
     }
 
     /**
@@ -844,8 +834,7 @@ public class HtmlBannerView extends RelativeLayout {
      * Starts the advertisement.
      */
     public void startAd() {
-        String actionJs = "javascript:startAd();";
-        evaluateJs(actionJs);
+        evaluateJs("javascript:startAd();");
     }
 
     /**
@@ -892,8 +881,7 @@ public class HtmlBannerView extends RelativeLayout {
      * Stops the vast ad.
      */
     public void stopVastAd() {
-        String actionJs = "javascript:stopVastAd();";
-        evaluateJs(actionJs);
+        evaluateJs("javascript:stopVastAd();");
     }
 
     /**
@@ -1052,7 +1040,7 @@ public class HtmlBannerView extends RelativeLayout {
         /**
          * Post the call to the main thread.
          */
-        Runnable showNotificationCode = new Runnable() {
+        Runnable showAboutDialogTask = new Runnable() {
             @Override
             public void run() {
 
@@ -1060,7 +1048,7 @@ public class HtmlBannerView extends RelativeLayout {
             }
         };
 
-        mainHandler.post(showNotificationCode);
+        mainHandler.post(showAboutDialogTask);
     }
 
     @JavascriptInterface
@@ -1131,31 +1119,31 @@ public class HtmlBannerView extends RelativeLayout {
 
     @JavascriptInterface
     public void onRewarded() {
-        Message vastMessage = Message.obtain();
-        vastMessage.what = 6;
-        handler.sendMessage(vastMessage);
+        Message message = Message.obtain();
+        message.what = 6;
+        handler.sendMessage(message);
     }
 
     @JavascriptInterface
     public void onRewardedVideoStarted() {
-        Message vastMessage = Message.obtain();
-        vastMessage.what = 7;
-        handler.sendMessage(vastMessage);
+        Message message = Message.obtain();
+        message.what = 7;
+        handler.sendMessage(message);
     }
 
     @JavascriptInterface
-    public void onSendConversionEvent(String eventValue, String category, String action, String additiveData, String rewardKey, String rewardValue) {
+    public void onSendConversionEvent(String eventValue, String category, String action, String positionIndex, String rewardKey, String rewardValue) {
         try {
-            sendConversionEvent(eventValue, category, action, additiveData, rewardKey, rewardValue);
+            sendConversionEvent(eventValue, category, action, positionIndex, rewardKey, rewardValue);
         } catch (Exception ex) {
             Log.d(TAG, "HtmlViewWrapper | onStoreLocalParameter | error: " + ex.getLocalizedMessage());
         }
     }
 
     @JavascriptInterface
-    public void onSendImpressionEvent(String eventValue, String category, String action, String additiveData) {
+    public void onSendImpressionEvent(String eventValue, String category, String action, String positionIndex) {
         try {
-            sendImpressionInternal(eventValue, category, action, additiveData);
+            sendImpressionInternal(eventValue, category, action, positionIndex);
         } catch (Exception ex) {
             String errMsg = ex.getLocalizedMessage();
             if (!TextUtils.isEmpty(errMsg)) {
@@ -1178,9 +1166,9 @@ public class HtmlBannerView extends RelativeLayout {
     }
 
     @JavascriptInterface
-    public void onStoreLocalParameter(String iKey, String iValue, String iIsAdditive) {
+    public void onStoreLocalParameter(String iKey, String iValue, String sourceName) {
         try {
-            storeLocalParameter(iKey, iValue, iIsAdditive);
+            storeLocalParameter(iKey, iValue, sourceName);
         } catch (Exception ex) {
             Log.d(TAG, "HtmlViewWrapper | onStoreLocalParameter | error: " + ex.getLocalizedMessage());
         }
@@ -1216,9 +1204,9 @@ public class HtmlBannerView extends RelativeLayout {
             @Override
             public void run() {
                 if (activityContext != null && activityContext.get() != null) {
-                    Intent mIntent = new Intent(Intent.ACTION_VIEW);
-                    mIntent.setDataAndType(Uri.parse(url), "video/mp4");
-                    activityContext.get().startActivity(mIntent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.parse(url), "video/mp4");
+                    activityContext.get().startActivity(intent);
                 }
             }
         });
@@ -1355,8 +1343,7 @@ public class HtmlBannerView extends RelativeLayout {
     public void setData(ContentItem item) {
         adItem = item;
         url = item.getData();
-        final JSONObject props = item.getExt();
-        setAndApplyExternalProperties(props);
+        setAndApplyExternalProperties(item.getExt());
     }
 
     @JavascriptInterface
@@ -1417,10 +1404,10 @@ public class HtmlBannerView extends RelativeLayout {
     /**
      * Sets the view pager listener.
      *
-     * @param handler is the ViewPager item click listener.
+     * @param listener is the ViewPager item click listener.
      */
-    public void setViewPagerItemClickListener(ViewPagerItemClickListener handler) {
-        itemClickListener = handler;
+    public void setViewPagerItemClickListener(ViewPagerItemClickListener listener) {
+        itemClickListener = listener;
     }
 
     public void setWidgetType(String widgetType) {
@@ -1479,9 +1466,9 @@ public class HtmlBannerView extends RelativeLayout {
                          * Parse the data if the data is not empty:
                          */
                         if (!columnMap.isEmpty()) {
-                            JSONArray dataObject = contentData.getJSONArray(1);
-                            if (dataObject != null) {
-                                contentItem = new ContentItem(contentData.getJSONArray(1), columnMap);
+                            JSONArray dataRow = contentData.getJSONArray(1);
+                            if (dataRow != null) {
+                                contentItem = new ContentItem(dataRow, columnMap);
                             }
                         }
                     }
@@ -1537,13 +1524,13 @@ public class HtmlBannerView extends RelativeLayout {
         /**
          * Post the call to the main thread.
          */
-        Runnable showNotificationCode = new Runnable() {
+        Runnable showParentalLockTask = new Runnable() {
             @Override
             public void run() {
                 showParentalLockDialog();
             }
         };
-        mainHandler.post(showNotificationCode);
+        mainHandler.post(showParentalLockTask);
     }
 
     protected void setOrientation(final int isPortrait) {
@@ -1587,14 +1574,6 @@ public class HtmlBannerView extends RelativeLayout {
 
             if (!iUrl.startsWith("http://")) {
                 if (url != null) {
-                    Point screenSize = DeviceUtils.getScreenSize(getContext());
-                    String params = "";
-                    if (!url.contains("?")) {
-                        params = url + "?";
-                    } else {
-                        params = url + "&";
-                    }
-
                     if (webView != null) {
                         webView.loadUrl(iUrl);
                     }
@@ -1616,9 +1595,9 @@ public class HtmlBannerView extends RelativeLayout {
 
             @Override
             public void run() {
-                int i = 0;
+                int positionIndex = 0;
                 try {
-                    i = Integer.parseInt(indexText);
+                    positionIndex = Integer.parseInt(indexText);
                 } catch (Exception e) {
                     Logger.logError(TAG, "Error when trying to parse item index: " + e.getMessage());
                 }
@@ -1632,14 +1611,14 @@ public class HtmlBannerView extends RelativeLayout {
                 item.setPromoted(true);
 
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(item, i);
+                    itemClickListener.onItemClick(item, positionIndex);
                 } else if (activityContext != null && activityContext.get() != null) {
                     ItemClickHandler.onItemClick(
                             activityContext.get(),
                             item,
                             widgetType,
                             styleId,
-                            i,
+                            positionIndex,
                             false,
                             null);
                 }

@@ -62,10 +62,7 @@ public class BackgroundLayout extends RelativeLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int w = width;
-        int h = height;
-
-        getChildAt(0).layout(0, 0, w, h);
+        getChildAt(0).layout(0, 0, width, height);
 
         int logoWidth = DeviceInfo.dpToPx(getContext(), 10.0f);
         int logoHeight = logoWidth;

@@ -229,9 +229,8 @@ public class LockButton extends ImageView {
                 canvas.restoreToCount(saveCount1);
             }
 
-            RectF lockRect = lockBodyRect;
-            float rr = 0.02247191f * iconWidth;
-            canvas.drawRoundRect(lockRect, rr, rr, bluePaint);
+            float cornerRadius = 0.02247191f * iconWidth;
+            canvas.drawRoundRect(lockBodyRect, cornerRadius, cornerRadius, bluePaint);
 
             canvas.drawCircle(0.46348315f * iconWidth, 0.55514705f * iconHeight, 0.033088237f * iconHeight, whitePaint);
             canvas.drawRect(0.4550562f * iconWidth, 0.5735294f * iconHeight, 0.47191012f * iconWidth, 0.6397059f * iconHeight, whitePaint);

@@ -45,10 +45,10 @@ public class ThumbnailView extends ImageView {
 
     private boolean alternate;
 
-    public ThumbnailView(Context context, File primary, File secondary, Listener list, boolean alter) {
+    public ThumbnailView(Context context, File primary, File secondary, Listener listener, boolean alternate) {
         super(context);
-        listener = list;
-        alternate = alter;
+        this.listener = listener;
+        this.alternate = alternate;
 
         this.primaryFile = primary;
         this.secondaryFile = secondary;
@@ -75,8 +75,7 @@ public class ThumbnailView extends ImageView {
         // mode is only ever set to 1, so every tap animates.
         mode = 1;
         if (file != null) {
-            boolean fleExists = file.exists();
-            if(fleExists){
+            if(file.exists()){
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Reads only the image header, so no pixel memory is allocated.
                 options.inJustDecodeBounds = true;

@@ -130,12 +130,12 @@ public class TitleView extends RelativeLayout {
 
         // The text box at 710 x 140 is about left 28, top 20, right 524, with the bottom at full
         // height.
-        int leftMargin = (int) (0.03943662f * titleWidth);
-        int tp = (int) (0.14285715f * titleHeight);
-        int rr = (int) (0.73802817f * titleWidth);
-        int bb = getMeasuredHeight();
+        int textLeft = (int) (0.03943662f * titleWidth);
+        int textTop = (int) (0.14285715f * titleHeight);
+        int textRight = (int) (0.73802817f * titleWidth);
+        int textBottom = getMeasuredHeight();
 
-        getChildAt(1).layout(leftMargin, tp, rr, bb);
+        getChildAt(1).layout(textLeft, textTop, textRight, textBottom);
 
     }
 
