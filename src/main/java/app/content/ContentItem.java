@@ -102,8 +102,7 @@ public class ContentItem implements Serializable {
                 if (colorString != null){
                     // An unparseable colour is ignored and white is kept.
                     try{
-                        int color = Color.parseColor(colorString);
-                        this.bgColor = color;
+                        this.bgColor = Color.parseColor(colorString);
                     }catch(Exception e){
                         //do nothing
                     }
@@ -114,14 +113,11 @@ public class ContentItem implements Serializable {
             if(bgColor == Color.WHITE && actionType != null){
                 try {
                     if (actionType == ItemType.EXTERNAL_BROWSER_URL || actionType == ItemType.WEB_GAME_URL) {
-                        int color = Color.parseColor("#b0d63a");
-                        bgColor = color;
+                        bgColor = Color.parseColor("#b0d63a");
                     } else if (actionType == ItemType.WEBSITE_URL) {
-                        int color = Color.parseColor("#f8a850");
-                        bgColor = color;
+                        bgColor = Color.parseColor("#f8a850");
                     } else if (actionType == ItemType.GOOGLE_PLAY_APPLICATION || actionType == ItemType.PROMOTED_PLAY_APPLICATION) {
-                        int color = Color.parseColor("#4aaed3");
-                        bgColor = color;
+                        bgColor = Color.parseColor("#4aaed3");
                     }
                 }catch(Exception e){
                     //do nothing

@@ -257,26 +257,24 @@ public final class SdkInitializer {
                 act.runOnUiThread(
                         new Runnable() {
                             public void run() {
-                                String apknam;
+                                String displayName;
                                 if (getAppName() != null) {
-                                    apknam = getAppName();
+                                    displayName = getAppName();
                                 } else {
-                                    apknam = context.getPackageName();
+                                    displayName = context.getPackageName();
                                 }
-                                String s = "Notice ! You are using Demo PUBLISHER ID ! " + apknam;
-                                Toast.makeText(context, s, Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, "Notice ! You are using Demo PUBLISHER ID ! " + displayName, Toast.LENGTH_LONG).show();
                             }
                         }
                 );
             } else {
-                String apknam;
+                String displayName;
                 if (getAppName() != null) {
-                    apknam = getAppName();
+                    displayName = getAppName();
                 } else {
-                    apknam = context.getPackageName();
+                    displayName = context.getPackageName();
                 }
-                String s = "Notice ! You are using Demo PUBLISHER ID ! , Package Name :" + apknam;
-                Logger.warn(s);
+                Logger.warn("Notice ! You are using Demo PUBLISHER ID ! , Package Name :" + displayName);
             }
         }
     }
@@ -408,14 +406,14 @@ public final class SdkInitializer {
                                         // save event server URL
                                         SdkConfig.setEventUrl(resp.getServerUrl());
 
-                                        boolean pn_changed = false;
+                                        boolean appNameChanged = false;
 
-                                        InitResponse nativeConfig = ConfigManager.getInstance().getConfig();
-                                        if (nativeConfig != null) {
-                                            final String pack1 = nativeConfig.getAppName();
-                                            final String pack2 = resp.getAppName();
-                                            if (pack1 != null) {
-                                                pn_changed = !pack1.equals(pack2);
+                                        InitResponse cachedConfig = ConfigManager.getInstance().getConfig();
+                                        if (cachedConfig != null) {
+                                            final String cachedAppName = cachedConfig.getAppName();
+                                            final String newAppName = resp.getAppName();
+                                            if (cachedAppName != null) {
+                                                appNameChanged = !cachedAppName.equals(newAppName);
                                             }
                                         }
 

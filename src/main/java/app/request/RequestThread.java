@@ -30,11 +30,11 @@ class RequestThread extends Thread {
     final SdkRequestClient.ValuesCallback callback;
     final ContentValues values;
 
-    RequestThread(SdkRequestClient client, ContentValues values, Context context, boolean onMainThread, SdkRequestClient.ValuesCallback callback) {
+    RequestThread(SdkRequestClient client, ContentValues values, Context context, boolean postToMainThread, SdkRequestClient.ValuesCallback callback) {
         this.client = client;
         this.values = values;
         this.context = context;
-        this.postToMainThread = onMainThread;
+        this.postToMainThread = postToMainThread;
         this.callback = callback;
     }
 
@@ -93,9 +93,9 @@ class RequestThread extends Thread {
         String appVerCode = "";
         String appVerName = "";
         try {
-            PackageInfo manager = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            appVerCode = String.valueOf(manager.versionCode);
-            appVerName = manager.versionName;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            appVerCode = String.valueOf(packageInfo.versionCode);
+            appVerName = packageInfo.versionName;
         } catch (Exception e) {
             Logger.logError(SdkRequestClient.TAG, "Error when trying to get app version name and code: " + e.getMessage());
         }

@@ -97,8 +97,7 @@ public class SdkRequestClient extends BaseRequest{
 
         builder.append(ts);
         builder.append(accessToken);
-        String hash = builder.toString();
-        return HashUtils.hash(hash);
+        return HashUtils.hash(builder.toString());
     }
 
     public void requestWaterfall(final Context context, final String styleId, final String widgetType,

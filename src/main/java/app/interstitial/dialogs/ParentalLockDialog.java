@@ -139,10 +139,10 @@ public class ParentalLockDialog extends OrientationDialog {
                 showAnswers();
             }
         });
-        wrongMessage = (TextView) rootView.findViewById(ParentalLockLayout.WRONG_MESSAGE);
-        tryAgainText = (TextView) rootView.findViewById(ParentalLockLayout.TRY_AGAIN_TEXT);
+        wrongMessage = rootView.findViewById(ParentalLockLayout.WRONG_MESSAGE);
+        tryAgainText = rootView.findViewById(ParentalLockLayout.TRY_AGAIN_TEXT);
 
-        lockIconContainer = (RelativeLayout) rootView.findViewById(ParentalLockLayout.LOCK_ICON_CONTAINER);
+        lockIconContainer = rootView.findViewById(ParentalLockLayout.LOCK_ICON_CONTAINER);
         lockIconContainer.getLayoutParams().width = dialogSize;
         // The integer division happens before the multiply. For example, dialogSize 1082 gives
         // 1082 / 4 = 270, and (int) (270 * 1.85) = 499.
@@ -151,15 +151,15 @@ public class ParentalLockDialog extends OrientationDialog {
     }
 
     private void bindMessageText() {
-        messageText = (TextView) rootView.findViewById(ParentalLockLayout.MESSAGE_TEXT);
+        messageText = rootView.findViewById(ParentalLockLayout.MESSAGE_TEXT);
     }
 
     private void bindAnswerButtons() {
-        answersLayout = (LinearLayout) rootView.findViewById(ParentalLockLayout.ANSWERS_LAYOUT);
+        answersLayout = rootView.findViewById(ParentalLockLayout.ANSWERS_LAYOUT);
 
-        questionText = (TextView) rootView.findViewById(ParentalLockLayout.QUESTION_TEXT);
+        questionText = rootView.findViewById(ParentalLockLayout.QUESTION_TEXT);
 
-        firstAnswer = (TextView) rootView.findViewById(ParentalLockLayout.FIRST_ANSWER);
+        firstAnswer = rootView.findViewById(ParentalLockLayout.FIRST_ANSWER);
         firstAnswer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -174,7 +174,7 @@ public class ParentalLockDialog extends OrientationDialog {
             }
         });
 
-        secondAnswer = (TextView) rootView.findViewById(ParentalLockLayout.SECOND_ANSWER);
+        secondAnswer = rootView.findViewById(ParentalLockLayout.SECOND_ANSWER);
         secondAnswer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -189,7 +189,7 @@ public class ParentalLockDialog extends OrientationDialog {
             }
         });
 
-        thirdAnswer = (TextView) rootView.findViewById(ParentalLockLayout.THIRD_ANSWER);
+        thirdAnswer = rootView.findViewById(ParentalLockLayout.THIRD_ANSWER);
 
         thirdAnswer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,7 +205,7 @@ public class ParentalLockDialog extends OrientationDialog {
             }
         });
 
-        fourthAnswer = (TextView) rootView.findViewById(ParentalLockLayout.FOURTH_ANSWER);
+        fourthAnswer = rootView.findViewById(ParentalLockLayout.FOURTH_ANSWER);
 
         fourthAnswer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,7 +224,7 @@ public class ParentalLockDialog extends OrientationDialog {
 
     private void bindTitleText() {
 
-        titleText = (TextView) rootView.findViewById(ParentalLockLayout.TITLE_TEXT);
+        titleText = rootView.findViewById(ParentalLockLayout.TITLE_TEXT);
     }
 
     /**
@@ -302,11 +302,11 @@ public class ParentalLockDialog extends OrientationDialog {
             final float xPosition,
             final float yPosition,
             final ParentalLockListener listener) {
-        int xP = (int) (DeviceUtils.getScreenDimension(context, true) * xPosition);
+        int originX = (int) (DeviceUtils.getScreenDimension(context, true) * xPosition);
 
-        int yP = (int) (DeviceUtils.getScreenDimension(context, false) * yPosition);
+        int originY = (int) (DeviceUtils.getScreenDimension(context, false) * yPosition);
 
-        final ParentalLockDialog dialog = new ParentalLockDialog(context, googlePlayGate, new int[]{xP, yP});
+        final ParentalLockDialog dialog = new ParentalLockDialog(context, googlePlayGate, new int[]{originX, originY});
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -337,13 +337,13 @@ public class ParentalLockDialog extends OrientationDialog {
 
         wrongAttempts++;
         EventManager.getInstance(getContext()).logEvent(getContext(), null, null, EventManager.contentLogLevel, "Parental Lock", "Incorrect Password", null, wrongAttempts);
-        String betterLuck = LocalizationUtils.getText(getContext(), "parentalLockDialogWrongSelectionTryAgain");
-        String wrongSel = LocalizationUtils.getText(getContext(), "parentalLockDialogWrongSelection");
-        SpannableString str2 = new SpannableString(wrongSel);
-        SpannableString str3 = new SpannableString(betterLuck);
-        str3.setSpan(new StyleSpan(Typeface.BOLD), 0, str3.length(), 0);
-        wrongMessage.setText(str2);
-        tryAgainText.setText(str3);
+        String tryAgainMessage = LocalizationUtils.getText(getContext(), "parentalLockDialogWrongSelectionTryAgain");
+        String wrongSelectionMessage = LocalizationUtils.getText(getContext(), "parentalLockDialogWrongSelection");
+        SpannableString wrongSelectionSpan = new SpannableString(wrongSelectionMessage);
+        SpannableString tryAgainSpan = new SpannableString(tryAgainMessage);
+        tryAgainSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, tryAgainSpan.length(), 0);
+        wrongMessage.setText(wrongSelectionSpan);
+        tryAgainText.setText(tryAgainSpan);
         retryButton.setVisibility(View.VISIBLE);
         answersLayout.setVisibility(View.INVISIBLE);
     }
@@ -482,7 +482,7 @@ public class ParentalLockDialog extends OrientationDialog {
     }
 
     private void setupCardStyle() {
-        final ThemedCardView card = (ThemedCardView) this.rootView.findViewById(ParentalLockLayout.CARD);
+        final ThemedCardView card = this.rootView.findViewById(ParentalLockLayout.CARD);
         card.setRadius(DeviceInfo.dpToPx(getContext(), 4));
         card.setCardBackgroundColor(accentColor);
     }
@@ -532,7 +532,7 @@ public class ParentalLockDialog extends OrientationDialog {
 
     @Override
     public void show() {
-        super.openDialog2();
+        super.openDialog();
         EventManager.getInstance(getContext()).logEvent(getContext(), null, null, EventManager.contentLogLevel, "Parental Lock", "Dialog Show", null, wrongAttempts);
 
         // panel is assigned in onCreate and is dereferenced here without a null check.

@@ -118,11 +118,11 @@ public class PolicyDialog extends OrientationDialog {
         int size = (int) (minSize* 0.058);
 
         int color = Color.parseColor("#04a0e1");
-        final IconDrawable source= new IconDrawable(getContext(),color);
+        final IconDrawable closeIcon = new IconDrawable(getContext(),color);
 
         final ImageView closeButton = new ImageView(getContext());
         closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
-        closeButton.setImageDrawable(source);
+        closeButton.setImageDrawable(closeIcon);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,9 +271,7 @@ public class PolicyDialog extends OrientationDialog {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setScrollbarFadingEnabled(true);
 
-        String defontUrl = "https://sdk-vendor.example/v3policy/";
-
-        webView.loadUrl(defontUrl);
+        webView.loadUrl("https://sdk-vendor.example/v3policy/");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -370,7 +368,7 @@ public class PolicyDialog extends OrientationDialog {
 
     @Override
     public void show() {
-        super.openDialog2();
+        super.openDialog();
         // Kept invisible until laid out, so the card does not flash at its final position before
         // animateIn starts from origin.
         cardView.setVisibility(View.INVISIBLE);
