@@ -63,7 +63,7 @@ public class BulkPayload {
      * dropping any success already read.
      */
     protected static BaseRequest parseResponseStatus(String result) {
-        BaseRequest base_request = new BaseRequest();
+        BaseRequest baseRequest = new BaseRequest();
         if (result != null) {
             try {
                 String message;
@@ -74,15 +74,15 @@ public class BulkPayload {
                     // check we not get null data
                     if (json != null) {
                         if (!json.isNull("success"))
-                            base_request.setSuccess(json.getBoolean("success"));
+                            baseRequest.setSuccess(json.getBoolean("success"));
                         if (json.has("messageCode") && !json.isNull("messageCode")) {
                             message = json.getString("messageCode");
                         } else if (json.has("errorMessage") && !json.isNull("errorMessage")) {
                             message = json.getString("errorMessage");
                         } else {
-                            return base_request;
+                            return baseRequest;
                         }
-                        base_request.setMessage(message);
+                        baseRequest.setMessage(message);
                     }
                 }
 
@@ -91,7 +91,7 @@ public class BulkPayload {
                 return new BaseRequest();
             }
         }
-        return base_request;
+        return baseRequest;
 
     }
 

@@ -57,15 +57,15 @@ public class EventManager {
 
     /**
      * Null strings are skipped, so values already on the record survive. SessionID and SdkVersion
-     * are always written. managerId goes under WidgetType and widgetId under StyleId. Always
+     * are always written. widgetType goes under WidgetType and widgetId under StyleId. Always
      * returns 0.
      */
-    private int addCommonParams(EventRecord eventRecord, String category, String action, String label, String managerId, String widgetId) {
+    private int addCommonParams(EventRecord eventRecord, String category, String action, String label, String widgetType, String widgetId) {
         if (category != null) eventRecord.putString("Category", category);
         if (action != null) eventRecord.putString("Action", action);
         if (label != null) eventRecord.putString("Label", label);
         eventRecord.putLong("SessionID", sessionId);
-        if (managerId != null) eventRecord.putString("WidgetType", managerId);
+        if (widgetType != null) eventRecord.putString("WidgetType", widgetType);
         if (widgetId != null) eventRecord.putString("StyleId", widgetId);
         eventRecord.putString("SdkVersion", "8.9.7");
         return 0;
@@ -165,13 +165,13 @@ public class EventManager {
      * Device params are rebuilt for every event, and each event goes out as its own bulk with one
      * entry. The passed record is modified. Send failures are swallowed, and it always returns 0.
      */
-    private synchronized int logInternal(final Context context, String managerId, String widgetId,
+    private synchronized int logInternal(final Context context, String widgetType, String widgetId,
                                          int level, EventRecord eventRecord, String category, String action, String label) {
         if (level <= this.logLevel) {
             if (eventRecord == null) {
                 eventRecord = new EventRecord();
             }
-            addCommonParams(eventRecord, category, action, label, managerId, widgetId);
+            addCommonParams(eventRecord, category, action, label, widgetType, widgetId);
             try {
                 BulkPayload bulk = new BulkPayload();
                 bulk.setDeviceParams(this.buildDeviceParams(context));

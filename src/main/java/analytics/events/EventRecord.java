@@ -57,8 +57,7 @@ public class EventRecord {
                     while (iterator.hasNext()) {
                         String key = iterator.next();
                         try {
-                            Object jsonVal = jsonObject.get(key);
-                            params.put(key, jsonVal);
+                            params.put(key, jsonObject.get(key));
                         } catch (Exception e) {
                             Logger.logError(
                                     logTag,

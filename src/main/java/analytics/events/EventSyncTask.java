@@ -20,12 +20,12 @@ public class EventSyncTask extends AsyncTask<BulkPayload, Void, Void> {
      */
     WeakReference<Context> contextRef = null;
 
-    public EventSyncTask(Context cont) {
-        this.contextRef = new WeakReference<>(cont);
+    public EventSyncTask(Context context) {
+        this.contextRef = new WeakReference<>(context);
     }
 
     @Override
-    protected Void doInBackground(BulkPayload... payloadOfbulk) {
+    protected Void doInBackground(BulkPayload... payloads) {
         try {
             Logger.logDebug(" ----------------------  ********************* ----------------------");
             Logger.logDebug(" -----------------    START EVENTS SYNCING THREAD ---------------------");
@@ -33,7 +33,7 @@ public class EventSyncTask extends AsyncTask<BulkPayload, Void, Void> {
             // check if we can start
             if (this.contextRef != null) {
                 Context context = this.contextRef.get();
-                if (context != null && payloadOfbulk != null && payloadOfbulk.length > 0) {
+                if (context != null && payloads != null && payloads.length > 0) {
 
                     // Skips sending when the Activity is destroyed or finishing. isDestroyed
                     // exists only from API 17.
@@ -49,10 +49,10 @@ public class EventSyncTask extends AsyncTask<BulkPayload, Void, Void> {
                     }
 
                     // Only the first payload is sent. Any further ones are ignored.
-                    BulkPayload bpayload = payloadOfbulk[0];
+                    BulkPayload payload = payloads[0];
                     String body = null;
-                    if (bpayload != null) {
-                        body = bpayload.toString();
+                    if (payload != null) {
+                        body = payload.toString();
                         Logger.logDebug("Log Events Sync info : bulk value:" + body);
                     }
                     // A null body means no device params, no entries, or a JSON error, so nothing

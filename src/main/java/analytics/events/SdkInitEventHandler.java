@@ -20,19 +20,16 @@ public final class SdkInitEventHandler {
     @Subscribe
     public void onHandleEvent(AdEvent adEvent) {
         if (this.listener != null) {
-            String failInitMessage;
             // Other event types produce no callback.
             switch (adEvent.getType()) {
                 case INIT_SDK:
                     this.listener.onInitSuccess();
                     break;
                 case INIT_SDK_FAIL_NO_SERVER_RESULT:
-                    failInitMessage = "SDK init failed: No server result.";
-                    this.listener.onInitFailure(failInitMessage);
+                    this.listener.onInitFailure("SDK init failed: No server result.");
                     break;
                 case INIT_SDK_FAIL_VALIDATION_EXCEPTION:
-                    failInitMessage = "SDK init failed: Validation exception.";
-                    this.listener.onInitFailure(failInitMessage);
+                    this.listener.onInitFailure("SDK init failed: Validation exception.");
                     break;
             }
         }

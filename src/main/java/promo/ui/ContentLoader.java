@@ -54,8 +54,6 @@ public class ContentLoader {
 
                         if (data.hasItems()) {
                             if (listener != null) {
-                                for (ContentItem item : data.getItems()) {
-                                }
                                 listener.onLoaded(data);
                             }
                         } else {

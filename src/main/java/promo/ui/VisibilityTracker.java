@@ -29,7 +29,6 @@ public class VisibilityTracker {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void addAttachListener(ViewTreeObserver observer) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            attachListener = null;
             attachListener = new OnWindowAttachListener() {
                 @Override
                 public void onWindowAttached() {
@@ -61,7 +60,6 @@ public class VisibilityTracker {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void addFocusListener(ViewTreeObserver observer) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            focusListener = null;
             focusListener = new OnWindowFocusChangeListener() {
                 @Override
                 public void onWindowFocusChanged(boolean hasFocus) {

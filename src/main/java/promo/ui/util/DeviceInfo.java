@@ -20,14 +20,12 @@ import android.webkit.WebSettings;
 import java.security.MessageDigest;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * What the SDK knows of the device, and small view and thread helpers.
  */
 public final class DeviceInfo {
 
-    private static final AtomicInteger nextViewId = new AtomicInteger(1);
     private static String userAgent;
     private static String deviceHash;
     private static String carrier;
