@@ -30,10 +30,10 @@ public class AlaramReceiver extends BroadcastReceiver {
 
             Log.d("Time", "Your app is in background");
 
-            Intent intent1 = new Intent(context, AppActivity.class);
+            Intent activityIntent = new Intent(context, AppActivity.class);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             stackBuilder.addParentStack(AppActivity.class);
-            stackBuilder.addNextIntent(intent1);
+            stackBuilder.addNextIntent(activityIntent);
 
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across alarms.
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -43,27 +43,27 @@ public class AlaramReceiver extends BroadcastReceiver {
             // Build the notification
             Notification.Builder builder = new Notification.Builder(context);
 
-            NotificationManager m = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String message;
 
             SharedPreferences sharedPreferences = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
-            int i = sharedPreferences.getInt("NotificationCounter", 0);
-            Log.d("Time", "Notifcation Counter" + i);
+            int counter = sharedPreferences.getInt("NotificationCounter", 0);
+            Log.d("Time", "Notifcation Counter" + counter);
 
-            String[] myStringArray = new String[20];
+            String[] messages = new String[20];
 
 
 
-            myStringArray[0] = "Don't miss out on the musical fun";
-            myStringArray[1] = "Get ready to rock and roll with the musical band!";
-            myStringArray[2] = " Let's make some awesome music together!";
-            myStringArray[3] = "Get ready to jam with the band and show off your skills!";
-            myStringArray[4] = "Let's learn to play musical instruments with wonderful songs";
+            messages[0] = "Don't miss out on the musical fun";
+            messages[1] = "Get ready to rock and roll with the musical band!";
+            messages[2] = " Let's make some awesome music together!";
+            messages[3] = "Get ready to jam with the band and show off your skills!";
+            messages[4] = "Let's learn to play musical instruments with wonderful songs";
 
 
             // The stored counter is used directly as an index, so it must stay within the five
             // filled slots, 0 to 4.
-            message = myStringArray[i];
+            message = messages[counter];
 
 
             Notification notification = builder.setContentTitle(context.getString(R.string.app_name))
@@ -78,32 +78,32 @@ public class AlaramReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String id = "this.is.my.channelId";
                 String title = "NotificationDemo";
-                NotificationChannel mChannel = new NotificationChannel(id, title, NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel channel = new NotificationChannel(id, title, NotificationManager.IMPORTANCE_HIGH);
                 builder.setChannelId(id);
                 // The notification must carry the channel id to be shown on Android O and later
                 notification = builder.build();
-                m = (NotificationManager) context.getSystemService
+                notificationManager = (NotificationManager) context.getSystemService
                         (Context.NOTIFICATION_SERVICE);
 
-                m.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(channel);
             }
             // A fixed id of 0 means each alarm replaces the previous notification instead of
             // stacking.
-            m.notify(0, notification);
+            notificationManager.notify(0, notification);
 
 
-            i++;
+            counter++;
 
             // The stored counter cycles 0, 1, 2, 3, 4, then wraps to 1, so the first message appears
             // only on the first alarm.
-            if (i == 5) {
-                i = 1;
+            if (counter == 5) {
+                counter = 1;
             }
 
 
-            if (i >= 0) {
+            if (counter >= 0) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putInt("NotificationCounter", i);
+                editor.putInt("NotificationCounter", counter);
                 editor.apply();
             }
 

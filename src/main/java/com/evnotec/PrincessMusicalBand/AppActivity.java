@@ -278,7 +278,6 @@ public class AppActivity extends Cocos2dxActivity {
         // throws, each stream is closed, and each catch below just prints the error.
         Bitmap bmp = BitmapFactory.decodeFile(fl.getAbsolutePath());
 
-        File sdCard = Environment.getExternalStorageDirectory();
         String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
         File dir = new File(root + "/" + "SurpriseEgg");
         if (!dir.exists()) {
@@ -309,8 +308,7 @@ public class AppActivity extends Cocos2dxActivity {
             }
             file.setReadable(true,false);
 
-            Context context = me;
-            Uri contentUri = FileProvider.getUriForFile(context, "com.evnotec.PrincessMusicalBand.provider", filePath);
+            Uri contentUri = FileProvider.getUriForFile(me, "com.evnotec.PrincessMusicalBand.provider", filePath);
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -490,10 +488,10 @@ public class AppActivity extends Cocos2dxActivity {
         Log.d("moregames","moregames showmore");
 
         try {
-            SharedPreferences isAdopen =me.getSharedPreferences("ismoreopen", MODE_PRIVATE);
-            Log.d("ChkInternet", "run: "+isAdopen.getBoolean("isopen", false));
+            SharedPreferences moreOpenPrefs =me.getSharedPreferences("ismoreopen", MODE_PRIVATE);
+            Log.d("ChkInternet", "run: "+moreOpenPrefs.getBoolean("isopen", false));
 
-            if(!isAdopen.getBoolean("isopen", false)) {
+            if(!moreOpenPrefs.getBoolean("isopen", false)) {
                 Log.d("packagename", "moreappcheck condition");
                 try {
 
@@ -504,9 +502,9 @@ public class AppActivity extends Cocos2dxActivity {
 
                         SharedPreferences moreAppsState = Cocos2dxActivity.getContext().getSharedPreferences("isOpenAdmoreapp",
                                 Context.MODE_PRIVATE);
-                        SharedPreferences.Editor interRewardMangerState = moreAppsState.edit();
-                        interRewardMangerState.putBoolean("isOpenAdmoreapp", true);
-                        interRewardMangerState.apply();
+                        SharedPreferences.Editor moreAppsStateEditor = moreAppsState.edit();
+                        moreAppsStateEditor.putBoolean("isOpenAdmoreapp", true);
+                        moreAppsStateEditor.apply();
 
                         me.runOnUiThread(new Runnable() {
                             @Override
@@ -523,15 +521,15 @@ public class AppActivity extends Cocos2dxActivity {
                             public void run() {
                                 if (CheckNetConnection.checkInternet(Cocos2dxActivity.getContext())) {
                                     SharedPreferences moreAppsState = Cocos2dxActivity.getContext().getSharedPreferences("isOpenAdmoreapp", Context.MODE_PRIVATE);
-                                    SharedPreferences.Editor interRewardMangerState = moreAppsState.edit();
-                                    interRewardMangerState.putBoolean("isOpenAdmoreapp", true);
-                                    interRewardMangerState.apply();
+                                    SharedPreferences.Editor moreAppsStateEditor = moreAppsState.edit();
+                                    moreAppsStateEditor.putBoolean("isOpenAdmoreapp", true);
+                                    moreAppsStateEditor.apply();
 
                                     moreAppsDialogBox.showMoreAppDialog(me);
-                                    SharedPreferences isAdopen = me.getSharedPreferences("ismoreopen", MODE_PRIVATE);
-                                    SharedPreferences.Editor interRewardAd = isAdopen.edit();
-                                    interRewardAd.putBoolean("isopen", true);
-                                    interRewardAd.apply();
+                                    SharedPreferences moreOpenPrefs = me.getSharedPreferences("ismoreopen", MODE_PRIVATE);
+                                    SharedPreferences.Editor moreOpenEditor = moreOpenPrefs.edit();
+                                    moreOpenEditor.putBoolean("isopen", true);
+                                    moreOpenEditor.apply();
                                 } else {
                                     // Without a connection, an existing dialog and the loading
                                     // indicator are dismissed and no flags change.
@@ -661,15 +659,15 @@ public class AppActivity extends Cocos2dxActivity {
         InterRewardState.apply();
 
         SharedPreferences moreAppsState = getSharedPreferences("isOpenAdmoreapp", MODE_PRIVATE);
-        SharedPreferences.Editor InterRewardMangerState = moreAppsState.edit();
-        InterRewardMangerState.remove("isOpenAdmoreapp");
-        InterRewardMangerState.putBoolean("isOpenAdmoreapp", false);
-        InterRewardMangerState.apply();
+        SharedPreferences.Editor moreAppsStateEditor = moreAppsState.edit();
+        moreAppsStateEditor.remove("isOpenAdmoreapp");
+        moreAppsStateEditor.putBoolean("isOpenAdmoreapp", false);
+        moreAppsStateEditor.apply();
 
-        SharedPreferences isAdopen = me.getSharedPreferences("ismoreopen", MODE_PRIVATE);
-        SharedPreferences.Editor interRewardAd = isAdopen.edit();
-        interRewardAd.remove("isopen");
-        interRewardAd.apply();
+        SharedPreferences moreOpenPrefs = me.getSharedPreferences("ismoreopen", MODE_PRIVATE);
+        SharedPreferences.Editor moreOpenEditor = moreOpenPrefs.edit();
+        moreOpenEditor.remove("isopen");
+        moreOpenEditor.apply();
 
 
         SharedPreferences.Editor Applovin = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
@@ -717,8 +715,8 @@ public class AppActivity extends Cocos2dxActivity {
         // voice is only logged, and later speak calls still go through.
         textToSpeech=new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener(){
             @Override
-            public void onInit(int i) {
-                if(i == TextToSpeech.SUCCESS)
+            public void onInit(int status) {
+                if(status == TextToSpeech.SUCCESS)
                 {
                     int result = textToSpeech.setLanguage(Locale.US);
 

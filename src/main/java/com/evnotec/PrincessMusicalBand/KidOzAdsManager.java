@@ -48,12 +48,12 @@ public class KidOzAdsManager {
         firebaseAnalytics = FirebaseAnalytics.getInstance(ClassActivity);
 
 
-        SdkInitializer.initialize(ClassActivity, KIDOZPUBLISHERID.toString(), KIDOZSECURITYTOKEN.toString());
+        SdkInitializer.initialize(ClassActivity, KIDOZPUBLISHERID, KIDOZSECURITYTOKEN);
         // SDK listener: the message callback is ignored, the other one prepares the interstitial
         SdkInitializer.registerEventListener(new SdkInitListener() {
 
            @Override
-           public void onInitFailure(String s) {
+           public void onInitFailure(String message) {
 
            }
 
@@ -90,7 +90,7 @@ public class KidOzAdsManager {
                 String gameAppName = Cocos2dxPrefsFile.getString("CLASSNAME", "APPDELEGATE");
 
                 Bundle params = new Bundle();
-                params.putString("ClassName",gameAppName.toString());
+                params.putString("ClassName",gameAppName);
                 firebaseAnalytics.logEvent("KidOzInter_ClassAd_Shown", params);
 
 
@@ -153,7 +153,7 @@ public class KidOzAdsManager {
                 String gameAppName = Cocos2dxPrefsFile.getString("CLASSNAME", "APPDELEGATE");
 
                 Bundle params = new Bundle();
-                params.putString("ClassName",gameAppName.toString());
+                params.putString("ClassName",gameAppName);
                 firebaseAnalytics.logEvent("KidOzInter_ClassAd_Close", params);
 
 
